@@ -1,0 +1,122 @@
+package dk.syrara.flyvehest.gbvisualwallet;
+
+import org.bukkit.ChatColor;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.getspout.spoutapi.player.SpoutPlayer;
+
+/**
+ * Handles /gbvisualwallet as "show", "hide" or "toggle" followed by one element name, so every
+ * valid form has exactly two arguments.
+ */
+public class GBVWCommandExecutor implements CommandExecutor {
+	
+	private GBVisualWallet _gbPlugin;
+	
+	public GBVWCommandExecutor(GBVisualWallet plugin) {
+		_gbPlugin = plugin;
+	}
+	
+	@Override
+	public boolean onCommand(CommandSender sender, Command command, String label,
+			String[] args) {
+		
+		if (command.getName().equalsIgnoreCase("gbvisualwallet")) {
+			// Only SpoutCraft clients can show the wallet widget, so everyone else gets this
+			// notice instead of the help text.
+			if (sender instanceof SpoutPlayer && ((SpoutPlayer)sender).isSpoutCraftEnabled()) {
+				// A missing permission and a wrong argument count both get help. It returns true
+				// so Bukkit adds no usage message of its own.
+				if (!sender.hasPermission("gbvisualwallet.access") || args.length != 2) {
+					showHelpToSender(sender);
+					return true;
+				}
+				
+				String playerName = ((Player)sender).getName();
+				
+				if (args[0].equalsIgnoreCase("show")) {
+					if (args[1].equalsIgnoreCase("wallet")) {
+						_gbPlugin.playerVisualWallets.get(playerName).enableDisplay(GenericVisualWallet.Displays.WALLET);
+					} else if (args[1].equalsIgnoreCase("session")) {
+						_gbPlugin.playerVisualWallets.get(playerName).enableDisplay(GenericVisualWallet.Displays.SESSION);
+					} else if (args[1].equalsIgnoreCase("total")) {
+						_gbPlugin.playerVisualWallets.get(playerName).enableDisplay(GenericVisualWallet.Displays.TOTAL);
+					} else if (args[1].equalsIgnoreCase("all")) {
+						_gbPlugin.playerVisualWallets.get(playerName).enableDisplay(GenericVisualWallet.Displays.ALL);
+					} else {
+						showHelpToSender(sender);
+						return true;
+					}
+				} else if (args[0].equalsIgnoreCase("toggle")) {
+					if (args[1].equalsIgnoreCase("wallet")) {
+						_gbPlugin.playerVisualWallets.get(playerName).toggleDisplay(GenericVisualWallet.Displays.WALLET);
+					} else if (args[1].equalsIgnoreCase("session")) {
+						_gbPlugin.playerVisualWallets.get(playerName).toggleDisplay(GenericVisualWallet.Displays.SESSION);
+					} else if (args[1].equalsIgnoreCase("total")) {
+						_gbPlugin.playerVisualWallets.get(playerName).toggleDisplay(GenericVisualWallet.Displays.TOTAL);
+					} else if (args[1].equalsIgnoreCase("display")) {
+						_gbPlugin.playerVisualWallets.get(playerName).toggleVisibility();
+					} else if (args[1].equalsIgnoreCase("all")) {
+						_gbPlugin.playerVisualWallets.get(playerName).toggleDisplay(GenericVisualWallet.Displays.ALL);
+					} else {
+						showHelpToSender(sender);
+						return true;
+					}
+				} else if (args[0].equalsIgnoreCase("hide")) {
+					if (args[1].equalsIgnoreCase("wallet")) {
+						_gbPlugin.playerVisualWallets.get(playerName).disableDisplay(GenericVisualWallet.Displays.WALLET);
+					} else if (args[1].equalsIgnoreCase("session")) {
+						_gbPlugin.playerVisualWallets.get(playerName).disableDisplay(GenericVisualWallet.Displays.SESSION);
+					} else if (args[1].equalsIgnoreCase("total")) {
+						_gbPlugin.playerVisualWallets.get(playerName).disableDisplay(GenericVisualWallet.Displays.TOTAL);
+					} else if (args[1].equalsIgnoreCase("all")) {
+						_gbPlugin.playerVisualWallets.get(playerName).disableDisplay(GenericVisualWallet.Displays.ALL);
+					} else {
+						showHelpToSender(sender);
+						return true;
+					}
+				} else {
+					showHelpToSender(sender);
+					return true;
+				}
+				// This is reached only after a recognised command, because every unknown
+				// subcommand returns earlier. The choice is stored as a bitmask: wallet 1, session
+				// 2, total 4, so wallet plus total is saved as 5.
+				_gbPlugin.getConfig().set("users."+playerName+".visualelements", _gbPlugin.playerVisualWallets.get(playerName).getEnabledDisplays());
+				_gbPlugin.saveConfig();
+				return true;
+			} else {
+				sender.sendMessage(ChatColor.GREEN+_gbPlugin.getDescription().getName()+ChatColor.WHITE+" You must be a player, and you must use SpoutCraft to use this plugin.");
+				return true;
+			}
+		}
+		// Not this plugin's command. Returning false tells Bukkit the command was not handled.
+		return false;
+	}
+	
+	/**
+	 * Shows only the commands this sender can use. Non-players and senders without permission see
+	 * just the header and the help line. Without GB.Rewarder, only the wallet element is listed.
+	 */
+	private void showHelpToSender(CommandSender sender) {
+		sender.sendMessage(ChatColor.GREEN+_gbPlugin.getDescription().getName()+ChatColor.WHITE+" help, commands must be prefixed with /gbvw");
+		if (sender instanceof Player && sender.hasPermission("gbvisualwallet.access")) {
+			if (_gbPlugin.gbRewarder != null) {
+				sender.sendMessage(ChatColor.YELLOW+"show <ELEMENT>"+ChatColor.WHITE+": Shows the requested element.");
+				sender.sendMessage(ChatColor.YELLOW+"hide <ELEMENT>"+ChatColor.WHITE+": Hides the requested element.");
+				sender.sendMessage(ChatColor.YELLOW+"toggle <ELEMENT>"+ChatColor.WHITE+": Toggles display of the requested element.");
+				sender.sendMessage("ELEMENT can be one of the following four:");
+				sender.sendMessage(ChatColor.LIGHT_PURPLE+"WALLET"+ChatColor.WHITE+", "+ChatColor.LIGHT_PURPLE+"SESSION"+ChatColor.WHITE+", "+ChatColor.LIGHT_PURPLE+"TOTAL"+ChatColor.WHITE+", "+ChatColor.LIGHT_PURPLE+"ALL");
+				sender.sendMessage("You can use "+ChatColor.LIGHT_PURPLE+"DISPLAY"+ChatColor.WHITE+" as ELEMENT in "+ChatColor.YELLOW+"toggle"+ChatColor.WHITE+" to toggle overall display on/off.");
+			} else {
+				sender.sendMessage(ChatColor.YELLOW+"show wallet"+ChatColor.WHITE+": Shows your wallet.");
+				sender.sendMessage(ChatColor.YELLOW+"hide wallet"+ChatColor.WHITE+": Hides your wallet.");
+				sender.sendMessage(ChatColor.YELLOW+"toggle wallet"+ChatColor.WHITE+": Toggles display of your wallet.");
+			}
+		}
+		sender.sendMessage(ChatColor.YELLOW+"help"+ChatColor.WHITE+": this text");
+	}
+
+}
