@@ -4,13 +4,19 @@ import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.logging.Level;
 
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -22,6 +28,14 @@ public class GBShopper extends JavaPlugin
 	public Map<Location, SetupSign> setupSigns;
 	public GBShopperHelperFunctions gbsHelpers;
 	public ShopKeeper shopKeeper;
+	
+	// TreeMaps / HashMaps containing item descriptions and IDs
+	public SortedMap<String, Integer> itemsInShop = new TreeMap<String, Integer>();
+	/**
+	 * Maps item names and configured aliases to numeric item IDs. itemsInShop holds only material
+	 * names, sorted.
+	 */
+	public Map<String, Integer> itemAliases = new NoCaseHashMap<String, Integer>();
 	
 	@Override
 	public void onEnable()
@@ -44,7 +58,7 @@ public class GBShopper extends JavaPlugin
 			getServer().getPluginManager().registerEvents(new ChatListener(this), this);
 		}
 		
-		gbsHelpers = new GBShopperHelperFunctions();
+		gbsHelpers = new GBShopperHelperFunctions(this);
 		shopKeeper = new ShopKeeper(this);
 		setupSigns = new HashMap<Location, SetupSign>();
 		
@@ -112,6 +126,43 @@ public class GBShopper extends JavaPlugin
 		if (!configFile.exists()) {
 			getConfig().options().copyDefaults(true);
 			saveConfig();
+			// Read the saved file back: a value asked for with its own default (getBoolean(path,
+			// false)) is not looked up in the defaults.
+			reloadConfig();
+		}
+	}
+	
+	// Recreate the item databases
+	// Not called on enable: ShopKeeper holds the shop inventory now, and keys such as 35_14 would
+	// make this throw.
+	public void updateItemDatabases()
+	{
+		// Both tables are cleared first, so a rebuild replaces the entries instead of merging with
+		// them.
+		itemAliases.clear();
+		itemsInShop.clear();
+
+		ConfigurationSection itemPrices = getConfig().getConfigurationSection("itemprices");
+		Set<String> itemPriceKeys = itemPrices.getKeys(false);
+
+		// Every key under itemprices must be a numeric item ID known to Material. Integer.parseInt
+		// throws NumberFormatException for any other key.
+		for (String itemPriceKey : itemPriceKeys) {
+			// Add the item id and name to the shop databases
+			itemAliases.put(Material.getMaterial(Integer.parseInt(itemPriceKey)).name(), Integer.parseInt(itemPriceKey));
+			itemsInShop.put(Material.getMaterial(Integer.parseInt(itemPriceKey)).name(), Integer.parseInt(itemPriceKey));
+			// Check for item aliases, if found add them to the shop database
+			if (itemPrices.contains(itemPriceKey + ".aliases")) {
+				List<String> cfgItemAliases = itemPrices.getStringList(itemPriceKey + ".aliases");
+				for (String cfgItemAlias : cfgItemAliases) {
+					// The first ID to claim an alias keeps it. A clash with a different ID is
+					// logged and skipped, and a repeat for the same ID is silently ignored.
+					if (!itemAliases.containsKey(cfgItemAlias)) itemAliases.put(cfgItemAlias, Integer.parseInt(itemPriceKey));
+					else if (itemAliases.get(cfgItemAlias) != Integer.parseInt(itemPriceKey)) {
+						logLine(cfgItemAlias + " already defined as an alias for id " + itemAliases.get(cfgItemAlias) + " (" + Material.getMaterial(itemAliases.get(cfgItemAlias)).name() + ")", Level.WARNING);
+					}
+				}
+			}
 		}
 	}
 	

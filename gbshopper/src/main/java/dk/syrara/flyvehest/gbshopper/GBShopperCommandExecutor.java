@@ -280,8 +280,8 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 	    					}
 	    					else
 	    						itemID = _gbPlugin.shopKeeper.getItemID(args[1]);
-	    					// Retrieve name of item
-		    				String itemName = _gbPlugin.shopKeeper.getItemName(itemID);
+	    					// Retrieve name of item; an unknown item has an empty ID and is named as typed
+		    				String itemName = _gbPlugin.shopKeeper.getItemName(itemID.isEmpty() ? args[1] : itemID);
 		    				// shopItem is used only after the item has been confirmed sellable.
 		    				ShopItem shopItem = _gbPlugin.shopKeeper.getShopItem(itemID);
 			            	PlayerInventory playerInventory = player.getInventory();

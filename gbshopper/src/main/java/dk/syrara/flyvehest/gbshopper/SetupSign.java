@@ -3,6 +3,7 @@ package dk.syrara.flyvehest.gbshopper;
 import java.util.ArrayList;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
@@ -28,6 +29,7 @@ public class SetupSign
 	private GBShopper _gbPlugin;
 	
 	private Sign _sign;
+	private Location _signLocation;
 	private SetupState _setupState;
 	/**
 	 * Seconds since the epoch, refreshed on every click; ConfigurationTimedOut compares against
@@ -59,8 +61,26 @@ public class SetupSign
 		_itemBrowser = _gbPlugin.shopKeeper.GetUniqueItemList();
 	}
 	
+	public SetupSign(GBShopper plugin, Location signLocation, String configurator)
+	{
+		_gbPlugin = plugin;
+		_signLocation = signLocation;
+		_sign = null;
+		_setupState = SetupState.GET_ITEM;
+		_lastSetupChange = (int)(System.currentTimeMillis() / 1000L);
+		_itemBrowserPosition = -1;
+		_amount = -1;
+		_configurator = configurator;
+		_itemBrowser = _gbPlugin.shopKeeper.GetUniqueItemList();
+	}
+	
 	public void HandleClick(ClickType clickType, Player player)
 	{
+		// The sign state is loaded at the first click: one taken during SignChangeEvent still
+		// holds the old lines.
+		if (_sign == null) {
+			_sign = (Sign) _signLocation.getBlock().getState();
+		}
 		_lastSetupChange = (int)(System.currentTimeMillis() / 1000L);
 		
 		switch (_setupState) {
@@ -173,6 +193,11 @@ public class SetupSign
 	
 	public void RemoveSign()
 	{
+		// The timeout can come before any click has loaded the sign state.
+		if (_sign == null) {
+			_signLocation.getBlock().breakNaturally();
+			return;
+		}
 		_sign.getBlock().breakNaturally();
 	}
 	

@@ -317,7 +317,8 @@ public class ShopKeeper {
 		if (_gbPlugin.getConfig().contains("itemprices." + itemID)) {
 			return itemID;
 		} else {
-			return itemID.substring(0, itemID.indexOf("_"));
+			// An unknown item's ID is empty and has no "_" to cut at
+			return itemID.split("_")[0];
 		}
 	}
 }

@@ -166,7 +166,7 @@ public class SignInteractionListener implements Listener {
 			}
 		} else if (firstLine.equalsIgnoreCase("[gbshopsetup]")) {
 
-			SetupSign setupSign = new SetupSign(_gbPlugin, (Sign)event.getBlock().getState(), event.getPlayer().getName());
+			SetupSign setupSign = new SetupSign(_gbPlugin, event.getBlock().getLocation(), event.getPlayer().getName());
 			_gbPlugin.setupSigns.put(event.getBlock().getLocation(), setupSign);
 			event.setLine(1,  "Hand");
 			_gbPlugin.informPlayer(event.getPlayer(), "GBShop sign setup begun, lclick the sign with an item to select that.");

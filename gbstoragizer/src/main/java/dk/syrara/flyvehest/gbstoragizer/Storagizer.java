@@ -256,7 +256,7 @@ public class Storagizer {
 		 * @return Returns 0 if successful. Returns remaining seconds until cooldown is over, if cooldown is in effect.
 		 */
 		
-		if ((int)(System.currentTimeMillis() / 1000) - _lastSorted <= _gbPlugin.getConfig().getInt("config.minimumTimeBetweenStoragizings", 10)) return (_gbPlugin.getConfig().getInt("config.minimumTimeBetweenStoragizings", 10) - ((int)(System.currentTimeMillis() / 1000) - _lastSorted));
+		if ((int)(System.currentTimeMillis() / 1000) - _lastSorted < _gbPlugin.getConfig().getInt("config.minimumTimeBetweenStoragizings", 10)) return (_gbPlugin.getConfig().getInt("config.minimumTimeBetweenStoragizings", 10) - ((int)(System.currentTimeMillis() / 1000) - _lastSorted));
 		
 		// Every slot of every inventory the master chest returns is scanned.
 		Inventory[] inventory = _masterChest.GetInventory();

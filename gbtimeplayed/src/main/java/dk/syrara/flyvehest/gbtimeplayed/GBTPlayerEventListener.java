@@ -1,7 +1,6 @@
 package dk.syrara.flyvehest.gbtimeplayed;
 
 import java.util.Map;
-import java.util.logging.Level;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
@@ -59,7 +58,7 @@ public class GBTPlayerEventListener implements Listener {
 	
 	/**
 	 * Kick and quit both end the session. If both fire for one player, the second finds no join
-	 * time and logs the severe line.
+	 * time and ends quietly.
 	 */
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void PlayerKicked(PlayerKickEvent event) {
@@ -137,6 +136,7 @@ public class GBTPlayerEventListener implements Listener {
 		Integer leaveTime = (int) (System.currentTimeMillis() / 1000L);
 		Integer totalTimePlayed = this._gbPlugin.getConfig().getInt("users." + playerName + ".timeplayed", 0);
 		Integer sessionPlayTime = 0;
+		// a kicked player also fires a quit event; the session is already recorded then
 		if (this._gbPlugin.playerTimeOnline.containsKey(playerName)) {
 			sessionPlayTime = (leaveTime - this._gbPlugin.playerTimeOnline.get(playerName));
 			totalTimePlayed += sessionPlayTime;
@@ -151,9 +151,37 @@ public class GBTPlayerEventListener implements Listener {
 			}
 
 			this._gbPlugin.playerTimeOnline.remove(playerName);
-		} else {
-			this._gbPlugin.logLine("Players join time missing, can not announce played time", Level.SEVERE);
 		}
+	}
+
+	private void PlayerStoppedPlaying(Player p)
+	{
+        String playerName = p.getName();
+        
+        // a kicked player also fires a quit event; the session is already recorded then
+        Integer joinTime = _gbPlugin.playerTimeOnline.get(playerName);
+        if (joinTime == null)
+        {
+        	return;
+        }
+    	
+        int leaveTime = (int) (System.currentTimeMillis() / 1000L);
+    	
+    	int totalTimePlayed = _gbPlugin.getConfig().getInt("users." + playerName + ".timeplayed", 0);
+    	// Example: joining at 1000 and leaving at 1090 adds 90 seconds to the stored total.
+    	int sessionPlayTime = leaveTime - joinTime;
+    	totalTimePlayed = totalTimePlayed + sessionPlayTime;
+    	_gbPlugin.getConfig().set("users." + playerName + ".timeplayed", totalTimePlayed);
+    	_gbPlugin.saveConfig();
+    	
+    	// A session under one second adds nothing and broadcasts no logoff message.
+    	if (_gbPlugin.getConfig().getBoolean("config.announceOn.logoff") && sessionPlayTime > 0)
+    	{
+    		_gbPlugin.getServer().broadcastMessage(_gbPlugin.formatAnswerString(_gbPlugin.getConfig().getString("config.announcements.logoff"), p));
+    	}
+    	
+    	// Removed only after the broadcast, so the logoff message can still fill in %SESSIONTIME%.
+    	_gbPlugin.playerTimeOnline.remove(playerName);
 	}
 
 }

@@ -1,6 +1,7 @@
 package dk.syrara.flyvehest.gbtimeplayed;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -30,6 +31,15 @@ public class GBTimePlayed extends JavaPlugin {
 		// Register commands
         gbCommandExecutor = new GBTimePlayedCommandExecutor(this);
         getCommand("gbtimeplayed").setExecutor(gbCommandExecutor);
+        
+        // Metrics
+        try {
+            Metrics metrics = new Metrics(this);
+            // If metrics fail to start, the plugin keeps running without them.
+            metrics.start();
+        } catch (IOException e) {
+            // Metrics could not be started
+        }
 	}
 	
 	@Override
@@ -95,6 +105,29 @@ public class GBTimePlayed extends JavaPlugin {
 		text = text.replaceAll("(&([a-f0-9]))", "\u00A7$2");
 		
 		return text;
+	}
+	
+	public String formatAnswerString(String message, String playerName, String playerDisplayName) {
+
+		message = message.replaceAll("%PLAYER%", playerName);
+		message = message.replaceAll("%PLAYERDISPLAY%", playerDisplayName);
+		message = message.replaceAll("%TOTALTIME%", this.PrettyPrintDate(getConfig().getInt("users." + playerName + ".timeplayed", 0)));
+		message = message.replaceAll("%TOTALLOGONS%", String.valueOf(getConfig().getInt("users." + playerName + ".timesloggedon", 0)));
+		if (this.playerTimeOnline.containsKey(playerName)) {
+			int sessionPlayTime = ((int) (System.currentTimeMillis() / 1000L) - this.playerTimeOnline.get(playerName).intValue());
+			message = message.replaceAll("%SESSIONTIME%", this.PrettyPrintDate(sessionPlayTime));
+			
+		} else {
+			// Shown when the player has no tracked join time.
+			message = message.replaceAll("%SESSIONTIME%", "Unknown");
+		}
+
+		
+		// Turns &-codes with a hex digit into section-sign colour codes, keeping the digit's case.
+		// Example: "&cHi" becomes "§cHi".
+		message = message.replaceAll("(?i)(&([a-f0-9]))", "\u00A7$2");
+
+		return message;
 	}
 	
 	/**

@@ -75,6 +75,10 @@ public class GBVWCommandExecutor implements CommandExecutor
 						{
 							_gbPlugin.playerVisualWallets.get( playerName ).toggleDisplay( GenericVisualWallet.Displays.TOTAL );
 						}
+						else if( args[1].equalsIgnoreCase( "display" ) )
+						{
+							_gbPlugin.playerVisualWallets.get( playerName ).toggleVisibility();
+						}
 						else if( args[1].equalsIgnoreCase( "all" ) )
 						{
 							_gbPlugin.playerVisualWallets.get( playerName ).toggleDisplay( GenericVisualWallet.Displays.ALL );
@@ -155,6 +159,7 @@ public class GBVWCommandExecutor implements CommandExecutor
 				sender.sendMessage( ChatColor.YELLOW + "toggle <ELEMENT>" + ChatColor.WHITE + ": Toggles display of the requested element." );
 				sender.sendMessage( "ELEMENT can be one of the following four:" );
 				sender.sendMessage( "  " + ChatColor.LIGHT_PURPLE + "WALLET" + ChatColor.WHITE + ", " + ChatColor.LIGHT_PURPLE + "SESSION" + ChatColor.WHITE + ", " + ChatColor.LIGHT_PURPLE + "TOTAL" + ChatColor.WHITE + ", " + ChatColor.LIGHT_PURPLE + "ALL" );
+				sender.sendMessage( "You can use " + ChatColor.LIGHT_PURPLE + "DISPLAY" + ChatColor.WHITE + " as ELEMENT in " + ChatColor.YELLOW + "toggle" + ChatColor.WHITE + " to toggle overall display on/off." );
 			}
 			else
 			{

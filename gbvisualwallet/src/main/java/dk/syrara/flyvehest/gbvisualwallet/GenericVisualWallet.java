@@ -17,6 +17,7 @@ public class GenericVisualWallet extends GenericContainer
 	private GBVisualWallet _gbPlugin;
 	private GenericLabel[] _labels;
 	private String _ownerName;
+	private boolean _visible;
 	private BitSet _enabledDisplays;
 
 	public enum Displays
@@ -38,6 +39,7 @@ public class GenericVisualWallet extends GenericContainer
 	{
 		_gbPlugin = plugin;
 		_ownerName = ownerName;
+		_visible = true;
 		_enabledDisplays = new BitSet( 3 );
 		
 		// Decodes the saved mask; only bits 1, 2 and 4 count. For example, 5 enables wallet and
@@ -113,38 +115,48 @@ public class GenericVisualWallet extends GenericContainer
 		
 		updateWallet();
 	}
+	
+	public void toggleVisibility()
+	{
+		_visible = !_visible;
+		updateWallet();
+	}
 
 	public void updateWallet()
 	{
 		// Fills labels from the top in the order wallet, session, total, skipping disabled ones.
 		// For example, session plus total uses labels 0 and 1.
 		int labelEnumerator = 0;
+		setVisible( _visible );
 		
-		if( _enabledDisplays.get( 0 ) )
+		if( _visible )
 		{
-			_labels[labelEnumerator].setText( "Wallet: " + GBVisualWallet.economy.format( GBVisualWallet.economy.getBalance( _ownerName ) ) );
-			++labelEnumerator;
-		}
+			if( _enabledDisplays.get( 0 ) )
+			{
+				_labels[labelEnumerator].setText( "Wallet: " + GBVisualWallet.economy.format( GBVisualWallet.economy.getBalance( _ownerName ) ) );
+				++labelEnumerator;
+			}
 
-		if( _gbPlugin.gbRewarder != null )
-		{
-			if( _enabledDisplays.get( 1 ) )
+			if( _gbPlugin.gbRewarder != null )
 			{
-				_labels[labelEnumerator].setText( "Session: " + GBRewarder.economy.format( _gbPlugin.gbRewarder.incomeTracker.GetSessionIncome( _ownerName ) ) );
-				++labelEnumerator;
-			}
+				if( _enabledDisplays.get( 1 ) )
+				{
+					_labels[labelEnumerator].setText( "Session: " + GBRewarder.economy.format( _gbPlugin.gbRewarder.incomeTracker.GetSessionIncome( _ownerName ) ) );
+					++labelEnumerator;
+				}
 	
-			if( _enabledDisplays.get( 2 ) )
-			{
-				_labels[labelEnumerator].setText( "Total: " + GBRewarder.economy.format( _gbPlugin.gbRewarder.incomeTracker.GetAllTimeIncome( _ownerName ) ) );
-				++labelEnumerator;
+				if( _enabledDisplays.get( 2 ) )
+				{
+					_labels[labelEnumerator].setText( "Total: " + GBRewarder.economy.format( _gbPlugin.gbRewarder.incomeTracker.GetAllTimeIncome( _ownerName ) ) );
+					++labelEnumerator;
+				}
 			}
-		}
 		
-		// Clear labels that are not in use
-		for( ; labelEnumerator < _labels.length; ++labelEnumerator )
-		{
-			_labels[labelEnumerator].setText( "" );
+			// Clear labels that are not in use
+			for( ; labelEnumerator < _labels.length; ++labelEnumerator )
+			{
+				_labels[labelEnumerator].setText( "" );
+			}
 		}
 		
 		setDirty( true );

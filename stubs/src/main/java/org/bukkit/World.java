@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API (org.bukkit.World): the host server implements it.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public interface World {
+    String getName();
+
+    Block getBlockAt(int x, int y, int z);
+
+    Block getBlockAt(Location location);
+}

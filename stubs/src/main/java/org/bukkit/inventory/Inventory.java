@@ -1,0 +1,28 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.Inventory): the host server implements it.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public interface Inventory {
+    int getSize();
+
+    ItemStack getItem(int index);
+
+    void setItem(int index, ItemStack item);
+
+    ItemStack[] getContents();
+
+    void setContents(ItemStack[] items);
+
+    int firstEmpty();
+
+    HashMap<Integer, ItemStack> all(int typeId);
+
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    boolean contains(int typeId);
+
+    void clear(int index);
+
+    void clear();
+}
