@@ -251,6 +251,15 @@ public class CraftServer implements Server {
         return console.run(line);
     }
 
+    /** Carries out the console lines in turn and returns what they printed (for tests). */
+    public List<String> run(String... lines) {
+        takeOutput();
+        for (String line : lines) {
+            runLine(line);
+        }
+        return takeOutput();
+    }
+
     /** Lets the given seconds of real time pass, running tasks as they fall due. */
     public void waitSeconds(double seconds) {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
