@@ -29,7 +29,7 @@ public class CraftPlayer extends CraftEntity implements SpoutPlayer {
     private Block target;
     private final Map<String, Boolean> permissions = new HashMap<String, Boolean>();
     private final CraftPlayerInventory inventory = new CraftPlayerInventory();
-    private final CraftScreen screen = new CraftScreen();
+    private CraftScreen screen = new CraftScreen();
 
     CraftPlayer(CraftServer server, String name) {
         super(server, new Location(server.getWorld("world"), 0, 64, 0));
@@ -67,6 +67,10 @@ public class CraftPlayer extends CraftEntity implements SpoutPlayer {
 
     void setOnline(boolean online) {
         this.online = online;
+        if (online) { // each login is a new client: not yet checked for SpoutCraft, with an empty screen
+            spoutCraft = false;
+            screen = new CraftScreen();
+        }
     }
 
     public Player getPlayer() {
