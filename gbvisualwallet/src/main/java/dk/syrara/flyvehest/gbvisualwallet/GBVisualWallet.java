@@ -107,6 +107,9 @@ public class GBVisualWallet extends JavaPlugin {
 			// Create default file.
 			this.getConfig().options().copyDefaults(true);
 			this.saveConfig();
+			// Read the saved file back: a value asked for with its own default (getBoolean(path,
+			// false)) is not looked up in the defaults.
+			this.reloadConfig();
 		}
 	}
 	
