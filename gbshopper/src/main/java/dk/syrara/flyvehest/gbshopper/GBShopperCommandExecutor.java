@@ -316,7 +316,7 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 		    						// Count the items we have
 		    						int totalItemCount = 0;
 		    						for(Map.Entry<Integer, ItemStack> itemStack: itemStacks.entrySet()){
-		    							if(itemStack.getValue().getData().getData() == shopItem.itemData)
+		    							if(itemStack.getValue().getData().getData() == shopItem.itemData || Material.getMaterial(shopItem.baseItemID).getMaxDurability() > 0)
 		    							totalItemCount += itemStack.getValue().getAmount();
 		    						}
 		    						// This resolves "all" to the number of matching items. With
@@ -342,7 +342,7 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 		    							// Iterate onder stacks
 		    							for(Map.Entry<Integer, ItemStack> itemStack : itemStacks.entrySet()){
 		    								// Check metadata is the same
-	    									if(itemStack.getValue().getData().getData() == shopItem.itemData){
+	    									if(itemStack.getValue().getData().getData() == shopItem.itemData || Material.getMaterial(shopItem.baseItemID).getMaxDurability() > 0){
 	    										// See if we need this entire stack 
 			    								if(itemsSold + itemStack.getValue().getAmount() > sellAmount){
 			    									// This stack can supply all remaining items, subtract those and calculate price
