@@ -134,6 +134,10 @@ class Console {
             int[] item = idAndData(w[2]);
             short damage = (short) (w.length > 4 ? Integer.parseInt(w[4]) : item[1]);
             player.getInventory().addItem(new ItemStack(item[0], Integer.parseInt(w[3]), damage));
+        } else if (verb.equals("put")) {
+            int[] item = idAndData(w[4]);
+            short damage = (short) (w.length > 6 ? Integer.parseInt(w[6]) : item[1]);
+            ((Chest) block(w, 1).getState()).getInventory().addItem(new ItemStack(item[0], Integer.parseInt(w[5]), damage));
         } else if (verb.equals("hold")) {
             ((CraftPlayerInventory) online(w[1]).getInventory()).setHeldItemSlot(Integer.parseInt(w[2]));
         } else if (verb.equals("sneak")) {

@@ -1,6 +1,7 @@
 // Stand-in for CraftBukkit: the host server. It loads plug-ins from their jars or class folders,
 // gives each plugins/<name>/ as data folder, enables them with depend and softdepend first, serves
-// the Vault economy and permissions, and carries out console lines (see Console) until stop.
+// the Vault economy and permissions, and carries out console lines (see Console) until stop. The
+// world is kept in world.yml: loaded at start, saved on stop.
 package org.bukkit.craftbukkit;
 
 import java.io.File;
@@ -71,6 +72,11 @@ public class CraftServer implements Server {
             servicesManager.register(Economy.class, economy, null, ServicePriority.Normal);
         }
         servicesManager.register(Permission.class, new CraftPermission(), null, ServicePriority.Normal);
+        try {
+            world.load(new File(directory, "world.yml"));
+        } catch (IOException e) {
+            serverLogger.severe("Could not load world.yml: " + e);
+        }
     }
 
     // ---- output ----
@@ -222,6 +228,11 @@ public class CraftServer implements Server {
         Plugin[] plugins = pluginManager.getPlugins();
         for (int i = plugins.length - 1; i >= 0; i--) {
             pluginManager.disablePlugin(plugins[i]);
+        }
+        try {
+            world.save(new File(directory, "world.yml"));
+        } catch (IOException e) {
+            serverLogger.severe("Could not save world.yml: " + e);
         }
     }
 
