@@ -48,6 +48,7 @@ public class GBStorCommandExecutor implements CommandExecutor {
 						// Removed from the map before the file is deleted, so onDisable does not
 						// write it back.
 						_gbPlugin.storagizers.remove(storagizerName);
+						_gbPlugin.configuringStoragizer.values().remove(storagizerName);
 						// The file name comes from sign text. The file is deleted only if it
 						// resolves directly inside the data folder; a name containing "../" leaves
 						// the file in place.
@@ -83,7 +84,7 @@ public class GBStorCommandExecutor implements CommandExecutor {
 	}
 
 	private void showHelpToSender(CommandSender sender) {
-		sender.sendMessage(ChatColor.GREEN + _gbPlugin.getDescription().getName() + ChatColor.WHITE +" help, commands must be prefixed with /gbt");
+		sender.sendMessage(ChatColor.GREEN + _gbPlugin.getDescription().getName() + ChatColor.WHITE +" help, commands must be prefixed with /gbstoragizer");
 		// The console sees reloadconfig without a permission check.
 		if (!(sender instanceof Player)) {
 			sender.sendMessage(ChatColor.YELLOW + "reloadconfig" + ChatColor.WHITE + ": Reloads configuration.");

@@ -158,6 +158,7 @@ public class GBStoragizer extends JavaPlugin {
 					// Keyed by the name from the file, so a later file with the same name replaces
 					// an earlier one.
 					storagizers.put(storagizerName, storagizer);
+					storagizerBaseBlocks.add(Helpers.GetAttachedBlock(controllerSignBlock));
 				}
 			}
 		}
