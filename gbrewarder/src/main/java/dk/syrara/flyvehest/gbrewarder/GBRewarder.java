@@ -203,6 +203,7 @@ public class GBRewarder extends JavaPlugin {
         if(!configFile.exists()) {
             this.getConfig().options().copyDefaults(true);
             this.saveConfig();
+            this.reloadConfig();
         }
     }
 
