@@ -47,7 +47,7 @@ public class Statistics {
 
     public void SaveStatistics() throws IOException {
         // Only save if needed
-        if (_lastChange > _lastSave) {
+        if (_lastChange >= _lastSave && _lastChange > 0) {
             // Truncates the file and rewrites every entry.
             BufferedWriter statsOutput = new BufferedWriter(new FileWriter(_gbPlugin.getDataFolder() + "/rewardStats.txt", false));
             try {
