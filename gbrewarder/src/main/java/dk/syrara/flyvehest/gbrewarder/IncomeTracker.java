@@ -61,6 +61,7 @@ public class IncomeTracker {
                 _playerIncome.get(player.toLowerCase()).AnnouncedIncome(_gbPlugin.getConfig().getDouble("config.incomeAnnounceThreshold", 0));
             }
             _lastChange = (int) (System.currentTimeMillis() / 1000);
+            if (_lastSave == _lastChange) _lastSave--; // a save earlier in this second did not hold this change
         }else {
             _gbPlugin.logLine("Tried to add income to " + player + " who isn't tracked!", Level.WARNING);
         }

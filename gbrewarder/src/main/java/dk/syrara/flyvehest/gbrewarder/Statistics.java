@@ -47,7 +47,7 @@ public class Statistics {
 
     public void SaveStatistics() throws IOException {
         // Only save if needed
-        if (_lastChange >= _lastSave && _lastChange > 0) {
+        if (_lastChange > _lastSave) {
             // Truncates the file and rewrites every entry.
             BufferedWriter statsOutput = new BufferedWriter(new FileWriter(_gbPlugin.getDataFolder() + "/rewardStats.txt", false));
             try {
@@ -74,6 +74,7 @@ public class Statistics {
             _statistics.put(blockTypeID, _statistics.get(blockTypeID)+1);
         }
         _lastChange = (int) (System.currentTimeMillis() / 1000);
+        if (_lastSave == _lastChange) _lastSave--; // a save earlier in this second did not hold this change
     }
 
     /**
