@@ -74,6 +74,7 @@ public class Statistics {
             _statistics.put(blockTypeID, _statistics.get(blockTypeID)+1);
         }
         _lastChange = (int) (System.currentTimeMillis() / 1000);
+        if (_lastSave == _lastChange) _lastSave--; // a save earlier in this second did not hold this change
     }
 
     /**
