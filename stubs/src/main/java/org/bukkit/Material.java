@@ -205,12 +205,10 @@ public enum Material {
     GREEN_RECORD(2257, 1, 0);
 
     private static final Map<Integer, Material> BY_ID = new HashMap<Integer, Material>();
-    private static final Map<String, Material> BY_NAME = new HashMap<String, Material>();
 
     static {
         for (Material material : values()) {
             BY_ID.put(material.id, material);
-            BY_NAME.put(material.name(), material);
         }
     }
 
@@ -236,23 +234,7 @@ public enum Material {
         return durability;
     }
 
-    public boolean isBlock() {
-        return id < 256;
-    }
-
     public static Material getMaterial(int id) {
         return BY_ID.get(id);
-    }
-
-    public static Material getMaterial(String name) {
-        return BY_NAME.get(name.toUpperCase());
-    }
-
-    public static Material matchMaterial(String name) {
-        try {
-            return getMaterial(Integer.parseInt(name));
-        } catch (NumberFormatException e) {
-            return getMaterial(name.replaceAll("\\s+", "_").replaceAll("\\W", ""));
-        }
     }
 }

@@ -9,8 +9,6 @@ import org.bukkit.plugin.ServicesManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-    String getName();
-
     Player[] getOnlinePlayers();
 
     Player getPlayer(String name);

@@ -7,6 +7,4 @@ public interface World {
     String getName();
 
     Block getBlockAt(int x, int y, int z);
-
-    Block getBlockAt(Location location);
 }

@@ -2,27 +2,11 @@
 package org.bukkit.block;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.World;
 
 public interface BlockState {
     Block getBlock();
 
-    int getTypeId();
-
-    Material getType();
-
-    byte getRawData();
-
     Location getLocation();
-
-    World getWorld();
-
-    int getX();
-
-    int getY();
-
-    int getZ();
 
     boolean update();
 

@@ -31,10 +31,6 @@ public class PluginCommand extends Command {
         this.executor = executor;
     }
 
-    public CommandExecutor getExecutor() {
-        return executor;
-    }
-
     public Plugin getPlugin() {
         return owningPlugin;
     }

@@ -2,29 +2,18 @@
 package org.bukkit.configuration;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public interface ConfigurationSection {
     Set<String> getKeys(boolean deep);
 
-    Map<String, Object> getValues(boolean deep);
-
     boolean contains(String path);
-
-    boolean isSet(String path);
-
-    String getName();
-
-    String getCurrentPath();
 
     Object get(String path);
 
     Object get(String path, Object def);
 
     void set(String path, Object value);
-
-    ConfigurationSection createSection(String path);
 
     String getString(String path);
 
@@ -33,10 +22,6 @@ public interface ConfigurationSection {
     int getInt(String path);
 
     int getInt(String path, int def);
-
-    long getLong(String path);
-
-    long getLong(String path, long def);
 
     double getDouble(String path);
 
@@ -51,6 +36,4 @@ public interface ConfigurationSection {
     List<String> getStringList(String path);
 
     ConfigurationSection getConfigurationSection(String path);
-
-    boolean isConfigurationSection(String path);
 }

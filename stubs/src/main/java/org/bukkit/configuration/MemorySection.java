@@ -26,14 +26,6 @@ public class MemorySection implements ConfigurationSection {
         this.path = path;
     }
 
-    public String getName() {
-        return path.substring(path.lastIndexOf('.') + 1);
-    }
-
-    public String getCurrentPath() {
-        return path;
-    }
-
     private String full(String key) {
         return path.isEmpty() ? key : path + "." + key;
     }
@@ -63,14 +55,6 @@ public class MemorySection implements ConfigurationSection {
         return keys;
     }
 
-    public Map<String, Object> getValues(boolean deep) {
-        Map<String, Object> values = new LinkedHashMap<String, Object>();
-        for (String key : getKeys(deep)) {
-            values.put(key, get(key));
-        }
-        return values;
-    }
-
     /** The value set in this configuration itself, without defaults. */
     private Object own(String key) {
         int dot = key.indexOf('.');
@@ -83,10 +67,6 @@ public class MemorySection implements ConfigurationSection {
 
     public boolean contains(String path) {
         return get(path) != null;
-    }
-
-    public boolean isSet(String path) {
-        return own(path) != null;
     }
 
     public Object get(String path) {
@@ -128,11 +108,6 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    public ConfigurationSection createSection(String path) {
-        set(path, new LinkedHashMap<String, Object>());
-        return (ConfigurationSection) own(path);
-    }
-
     public String getString(String path) {
         Object value = get(path);
         return value == null ? null : value.toString();
@@ -149,14 +124,6 @@ public class MemorySection implements ConfigurationSection {
 
     public int getInt(String path, int def) {
         return number(get(path, def), def).intValue();
-    }
-
-    public long getLong(String path) {
-        return getLong(path, number(get(path), 0).longValue());
-    }
-
-    public long getLong(String path, long def) {
-        return number(get(path, def), def).longValue();
     }
 
     public double getDouble(String path) {
@@ -198,10 +165,6 @@ public class MemorySection implements ConfigurationSection {
     public ConfigurationSection getConfigurationSection(String path) {
         Object value = get(path);
         return value instanceof ConfigurationSection ? (ConfigurationSection) value : null;
-    }
-
-    public boolean isConfigurationSection(String path) {
-        return get(path) instanceof ConfigurationSection;
     }
 
     private static Number number(Object value, Number def) {

@@ -9,7 +9,6 @@ import java.util.Locale;
 
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Chest;
 import org.bukkit.block.Sign;
@@ -24,7 +23,6 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.block.SignChangeEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.event.player.PlayerFishEvent;
@@ -101,7 +99,7 @@ class Console {
         } else if (verb.equals("quit")) {
             server.quit(online(w[1]));
         } else if (verb.equals("kick")) {
-            server.kick(online(w[1]), "Kicked by an operator.");
+            server.kick(online(w[1]));
         } else if (verb.equals("op")) {
             server.player(w[1]).setOp(true);
             answer(w[1] + " is an operator now");
@@ -180,22 +178,20 @@ class Console {
         } else if (verb.equals("left") || verb.equals("right")) {
             CraftPlayer player = online(w[1]);
             Action action = verb.equals("left") ? Action.LEFT_CLICK_BLOCK : Action.RIGHT_CLICK_BLOCK;
-            ItemStack hand = player.getItemInHand();
-            server.getPluginManager().callEvent(new PlayerInteractEvent(player, action, hand.getTypeId() == 0 ? null : hand,
-                    block(w, 2), BlockFace.UP));
+            server.getPluginManager().callEvent(new PlayerInteractEvent(player, action, block(w, 2)));
         } else if (verb.equals("kill")) {
             CraftPlayer player = online(w[1]);
             CraftEntity mob = mob(w[2], player);
-            EntityDamageByEntityEvent damage = new EntityDamageByEntityEvent(player, mob, DamageCause.ENTITY_ATTACK, 20);
+            EntityDamageByEntityEvent damage = new EntityDamageByEntityEvent(player, mob);
             server.getPluginManager().callEvent(damage);
             mob.setLastDamageCause(damage);
-            server.getPluginManager().callEvent(new EntityDeathEvent(mob, new ArrayList<ItemStack>(), 5));
+            server.getPluginManager().callEvent(new EntityDeathEvent(mob));
         } else if (verb.equals("shear")) {
             CraftPlayer player = online(w[1]);
             server.getPluginManager().callEvent(new PlayerShearEntityEvent(player, mob(w[2], player)));
         } else if (verb.equals("fish")) {
             CraftPlayer player = online(w[1]);
-            PlayerFishEvent event = new PlayerFishEvent(player, null, PlayerFishEvent.State.CAUGHT_FISH);
+            PlayerFishEvent event = new PlayerFishEvent(player, PlayerFishEvent.State.CAUGHT_FISH);
             server.getPluginManager().callEvent(event);
             if (!event.isCancelled()) {
                 player.getInventory().addItem(new ItemStack(Material.RAW_FISH, 1));

@@ -3,8 +3,6 @@
 package org.bukkit.craftbukkit;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Chest;
@@ -26,36 +24,8 @@ public class CraftBlockState implements BlockState {
         return block;
     }
 
-    public int getTypeId() {
-        return type;
-    }
-
-    public Material getType() {
-        return Material.getMaterial(type);
-    }
-
-    public byte getRawData() {
-        return data;
-    }
-
     public Location getLocation() {
         return block.getLocation();
-    }
-
-    public World getWorld() {
-        return block.getWorld();
-    }
-
-    public int getX() {
-        return block.getX();
-    }
-
-    public int getY() {
-        return block.getY();
-    }
-
-    public int getZ() {
-        return block.getZ();
     }
 
     public boolean update() {

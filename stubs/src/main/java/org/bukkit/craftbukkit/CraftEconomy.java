@@ -12,14 +12,6 @@ import net.milkbowl.vault.economy.EconomyResponse.ResponseType;
 public class CraftEconomy implements Economy {
     private final Map<String, Double> balances = new HashMap<String, Double>();
 
-    public boolean isEnabled() {
-        return true;
-    }
-
-    public String getName() {
-        return "Stand-in economy";
-    }
-
     public String format(double amount) {
         return String.format(Locale.ROOT, "%.2f", amount);
     }
@@ -39,20 +31,20 @@ public class CraftEconomy implements Economy {
 
     public EconomyResponse withdrawPlayer(String playerName, double amount) {
         if (amount < 0) {
-            return new EconomyResponse(0, getBalance(playerName), ResponseType.FAILURE, "Cannot withdraw negative funds");
+            return new EconomyResponse(ResponseType.FAILURE);
         }
         if (!has(playerName, amount)) {
-            return new EconomyResponse(0, getBalance(playerName), ResponseType.FAILURE, "Insufficient funds");
+            return new EconomyResponse(ResponseType.FAILURE);
         }
         setBalance(playerName, getBalance(playerName) - amount);
-        return new EconomyResponse(amount, getBalance(playerName), ResponseType.SUCCESS, null);
+        return new EconomyResponse(ResponseType.SUCCESS);
     }
 
     public EconomyResponse depositPlayer(String playerName, double amount) {
         if (amount < 0) {
-            return new EconomyResponse(0, getBalance(playerName), ResponseType.FAILURE, "Cannot deposit negative funds");
+            return new EconomyResponse(ResponseType.FAILURE);
         }
         setBalance(playerName, getBalance(playerName) + amount);
-        return new EconomyResponse(amount, getBalance(playerName), ResponseType.SUCCESS, null);
+        return new EconomyResponse(ResponseType.SUCCESS);
     }
 }

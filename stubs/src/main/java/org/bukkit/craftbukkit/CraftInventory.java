@@ -29,12 +29,6 @@ public class CraftInventory implements Inventory {
         return slots.clone();
     }
 
-    public void setContents(ItemStack[] items) {
-        for (int i = 0; i < slots.length; i++) {
-            setItem(i, i < items.length ? items[i] : null);
-        }
-    }
-
     public int firstEmpty() {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] == null) {
@@ -82,17 +76,7 @@ public class CraftInventory implements Inventory {
         return leftover;
     }
 
-    public boolean contains(int typeId) {
-        return !all(typeId).isEmpty();
-    }
-
     public void clear(int index) {
         slots[index] = null;
-    }
-
-    public void clear() {
-        for (int i = 0; i < slots.length; i++) {
-            slots[i] = null;
-        }
     }
 }

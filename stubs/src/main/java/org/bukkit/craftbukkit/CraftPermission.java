@@ -4,11 +4,4 @@ package org.bukkit.craftbukkit;
 import net.milkbowl.vault.permission.Permission;
 
 public class CraftPermission extends Permission {
-    public String getName() {
-        return "Stand-in permissions";
-    }
-
-    public boolean isEnabled() {
-        return true;
-    }
 }

@@ -9,7 +9,6 @@ import java.util.Map;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
 import org.bukkit.craftbukkit.entity.CraftEntity;
-import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.getspout.spoutapi.gui.GenericWidget;
@@ -45,16 +44,8 @@ public class CraftPlayer extends CraftEntity implements SpoutPlayer {
         return displayName;
     }
 
-    public void setDisplayName(String name) {
-        this.displayName = name;
-    }
-
     public void sendMessage(String message) {
         ((CraftServer) server).print("[" + name + "] " + message);
-    }
-
-    public boolean isOp() {
-        return op;
     }
 
     void setOp(boolean op) {
@@ -73,18 +64,10 @@ public class CraftPlayer extends CraftEntity implements SpoutPlayer {
         }
     }
 
-    public Player getPlayer() {
-        return online ? this : null;
-    }
-
     /** A player's own grant or denial first, then the plugin.yml default, then the op flag. */
     public boolean hasPermission(String node) {
         Boolean own = permissions.get(node.toLowerCase());
         return own != null ? own : ((CraftServer) server).permissionDefault(node, op);
-    }
-
-    public boolean isPermissionSet(String node) {
-        return permissions.containsKey(node.toLowerCase());
     }
 
     void setPermission(String node, boolean value) {
@@ -97,10 +80,6 @@ public class CraftPlayer extends CraftEntity implements SpoutPlayer {
 
     public ItemStack getItemInHand() {
         return inventory.getItemInHand();
-    }
-
-    public void setItemInHand(ItemStack item) {
-        inventory.setItemInHand(item);
     }
 
     public boolean isSneaking() {
@@ -121,10 +100,6 @@ public class CraftPlayer extends CraftEntity implements SpoutPlayer {
 
     public void updateInventory() {
         // the stand-in has no client to send the inventory to
-    }
-
-    public void kickPlayer(String message) {
-        ((CraftServer) server).kick(this, message);
     }
 
     @Override
@@ -169,11 +144,6 @@ public class CraftPlayer extends CraftEntity implements SpoutPlayer {
 
         public Screen attachWidget(org.bukkit.plugin.Plugin plugin, Widget widget) {
             widgets.put(widget, plugin);
-            return this;
-        }
-
-        public Screen removeWidget(Widget widget) {
-            widgets.remove(widget);
             return this;
         }
 

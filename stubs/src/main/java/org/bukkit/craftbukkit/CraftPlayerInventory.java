@@ -16,10 +16,6 @@ public class CraftPlayerInventory extends CraftInventory implements PlayerInvent
         return item == null ? new ItemStack(0, 0) : item;
     }
 
-    public void setItemInHand(ItemStack item) {
-        setItem(heldSlot, item);
-    }
-
     public int getHeldItemSlot() {
         return heldSlot;
     }

@@ -55,11 +55,6 @@ public class CraftPluginManager implements PluginManager {
         return plugins.values().toArray(new Plugin[plugins.size()]);
     }
 
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = plugins.get(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
     public void enablePlugin(Plugin plugin) {
         if (!plugin.isEnabled()) {
             server.logFor(null).info("Enabling " + plugin.getDescription().getFullName());

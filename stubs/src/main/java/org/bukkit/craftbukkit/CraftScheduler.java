@@ -50,32 +50,8 @@ public class CraftScheduler implements BukkitScheduler {
         return added.id;
     }
 
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1);
-    }
-
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, 0, -1);
-    }
-
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, Math.max(1, period));
-    }
-
-    public int scheduleAsyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1);
-    }
-
     public int scheduleAsyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         return schedule(plugin, task, delay, Math.max(1, period));
-    }
-
-    public void cancelTask(int taskId) {
-        for (Iterator<Task> it = tasks.iterator(); it.hasNext();) {
-            if (it.next().id == taskId) {
-                it.remove();
-            }
-        }
     }
 
     public void cancelTasks(Plugin plugin) {

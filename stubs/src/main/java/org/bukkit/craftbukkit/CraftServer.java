@@ -153,9 +153,6 @@ public class CraftServer implements Server {
             if (values.get("usage") != null) {
                 command.setUsage(String.valueOf(values.get("usage")));
             }
-            if (values.get("description") != null) {
-                command.setDescription(String.valueOf(values.get("description")));
-            }
             List<String> aliases = new ArrayList<String>();
             Object alias = values.get("aliases");
             if (alias instanceof List) {
@@ -165,7 +162,6 @@ public class CraftServer implements Server {
             } else if (alias != null) {
                 aliases.add(String.valueOf(alias));
             }
-            command.setAliases(aliases);
             commands.put(entry.getKey().toLowerCase(), command);
             for (String a : aliases) {
                 commands.put(a.toLowerCase(), command);
@@ -338,8 +334,8 @@ public class CraftServer implements Server {
     }
 
     /** A kick, then the quit that follows it. */
-    void kick(CraftPlayer player, String reason) {
-        PlayerKickEvent kick = new PlayerKickEvent(player, reason, ChatColor.YELLOW + player.getName() + " left the game.");
+    void kick(CraftPlayer player) {
+        PlayerKickEvent kick = new PlayerKickEvent(player);
         pluginManager.callEvent(kick);
         if (!kick.isCancelled()) {
             quit(player);
@@ -359,10 +355,6 @@ public class CraftServer implements Server {
     }
 
     // ---- org.bukkit.Server ----
-
-    public String getName() {
-        return "Stand-in CraftBukkit";
-    }
 
     public Player[] getOnlinePlayers() {
         List<Player> online = new ArrayList<Player>();
@@ -454,19 +446,7 @@ public class CraftServer implements Server {
             return "CONSOLE";
         }
 
-        public Server getServer() {
-            return CraftServer.this;
-        }
-
         public boolean hasPermission(String name) {
-            return true;
-        }
-
-        public boolean isPermissionSet(String name) {
-            return true;
-        }
-
-        public boolean isOp() {
             return true;
         }
     }

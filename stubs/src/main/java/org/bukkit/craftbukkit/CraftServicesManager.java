@@ -13,7 +13,7 @@ public class CraftServicesManager implements ServicesManager {
     private final Map<Class<?>, RegisteredServiceProvider<?>> providers = new HashMap<Class<?>, RegisteredServiceProvider<?>>();
 
     public <T> void register(Class<T> service, T provider, Plugin plugin, ServicePriority priority) {
-        providers.put(service, new RegisteredServiceProvider<T>(service, provider, priority, plugin));
+        providers.put(service, new RegisteredServiceProvider<T>(provider));
     }
 
     @SuppressWarnings("unchecked")

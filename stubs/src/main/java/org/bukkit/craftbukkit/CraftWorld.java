@@ -14,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -43,10 +42,6 @@ public class CraftWorld implements World {
 
     public Block getBlockAt(int x, int y, int z) {
         return new CraftBlock(this, x, y, z);
-    }
-
-    public Block getBlockAt(Location location) {
-        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
     }
 
     BlockData data(int x, int y, int z) {

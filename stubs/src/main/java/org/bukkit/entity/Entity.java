@@ -2,7 +2,6 @@
 package org.bukkit.entity;
 
 import org.bukkit.Location;
-import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.event.entity.EntityDamageEvent;
 
@@ -10,8 +9,6 @@ public interface Entity {
     Location getLocation();
 
     World getWorld();
-
-    Server getServer();
 
     EntityDamageEvent getLastDamageCause();
 

@@ -9,13 +9,9 @@ import org.bukkit.inventory.PlayerInventory;
 public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
     String getDisplayName();
 
-    void setDisplayName(String name);
-
     PlayerInventory getInventory();
 
     ItemStack getItemInHand();
-
-    void setItemInHand(ItemStack item);
 
     boolean isSneaking();
 
@@ -26,6 +22,4 @@ public interface Player extends LivingEntity, CommandSender, OfflinePlayer {
     int getTotalExperience();
 
     void updateInventory();
-
-    void kickPlayer(String message);
 }

@@ -12,17 +12,11 @@ public interface Inventory {
 
     ItemStack[] getContents();
 
-    void setContents(ItemStack[] items);
-
     int firstEmpty();
 
     HashMap<Integer, ItemStack> all(int typeId);
 
     HashMap<Integer, ItemStack> addItem(ItemStack... items);
 
-    boolean contains(int typeId);
-
     void clear(int index);
-
-    void clear();
 }

@@ -5,14 +5,10 @@ package org.bukkit.inventory;
 import org.bukkit.Material;
 import org.bukkit.material.MaterialData;
 
-public class ItemStack implements Cloneable {
+public class ItemStack {
     private int type;
     private int amount;
     private short durability;
-
-    public ItemStack(int type) {
-        this(type, 1);
-    }
 
     public ItemStack(int type, int amount) {
         this(type, amount, (short) 0);
@@ -28,24 +24,12 @@ public class ItemStack implements Cloneable {
         this(type, amount, data != null ? (short) (data & 0xff) : damage);
     }
 
-    public ItemStack(Material type) {
-        this(type.getId(), 1);
-    }
-
     public ItemStack(Material type, int amount) {
         this(type.getId(), amount);
     }
 
-    public ItemStack(Material type, int amount, short damage) {
-        this(type.getId(), amount, damage);
-    }
-
     public int getTypeId() {
         return type;
-    }
-
-    public void setTypeId(int type) {
-        this.type = type;
     }
 
     public Material getType() {
@@ -64,26 +48,13 @@ public class ItemStack implements Cloneable {
         return durability;
     }
 
-    public void setDurability(short durability) {
-        this.durability = durability;
-    }
-
     public MaterialData getData() {
         return new MaterialData(type, (byte) durability);
-    }
-
-    public void setData(MaterialData data) {
-        this.durability = data.getData();
     }
 
     public int getMaxStackSize() {
         Material material = getType();
         return material == null ? 64 : material.getMaxStackSize();
-    }
-
-    @Override
-    public ItemStack clone() {
-        return new ItemStack(type, amount, durability);
     }
 
     @Override

@@ -4,7 +4,5 @@ package org.bukkit.inventory;
 public interface PlayerInventory extends Inventory {
     ItemStack getItemInHand();
 
-    void setItemInHand(ItemStack item);
-
     int getHeldItemSlot();
 }

@@ -12,24 +12,12 @@ public class MaterialData {
         this.data = data;
     }
 
-    public MaterialData(int type) {
-        this(type, (byte) 0);
-    }
-
     public byte getData() {
         return data;
     }
 
-    public void setData(byte data) {
-        this.data = data;
-    }
-
     public Material getItemType() {
         return Material.getMaterial(type);
-    }
-
-    public int getItemTypeId() {
-        return type;
     }
 
     @Override

@@ -17,8 +17,4 @@ public final class SpoutManager {
         }
         return players;
     }
-
-    public static SpoutPlayer getPlayer(Player player) {
-        return (SpoutPlayer) player;
-    }
 }

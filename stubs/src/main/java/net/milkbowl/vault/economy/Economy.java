@@ -3,10 +3,6 @@
 package net.milkbowl.vault.economy;
 
 public interface Economy {
-    boolean isEnabled();
-
-    String getName();
-
     String format(double amount);
 
     double getBalance(String playerName);

@@ -6,10 +6,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public abstract class Permission {
-    public abstract String getName();
-
-    public abstract boolean isEnabled();
-
     public boolean has(CommandSender sender, String permission) {
         return sender.hasPermission(permission);
     }

@@ -25,13 +25,6 @@ public abstract class FileConfiguration extends MemorySection {
         this.defaults = defaults;
     }
 
-    public void addDefault(String path, Object value) {
-        if (defaults == null) {
-            defaults = new YamlConfiguration();
-        }
-        defaults.set(path, value);
-    }
-
     public abstract String saveToString();
 
     public abstract void load(Reader reader) throws IOException;

@@ -29,10 +29,6 @@ public abstract class CraftEntity implements LivingEntity {
         return location.getWorld();
     }
 
-    public Server getServer() {
-        return server;
-    }
-
     public EntityDamageEvent getLastDamageCause() {
         return lastDamageCause;
     }

@@ -14,10 +14,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
         this.player = player;
     }
 
-    public Block getBlockPlaced() {
-        return block;
-    }
-
     public Player getPlayer() {
         return player;
     }

@@ -14,8 +14,4 @@ public class PlayerJoinEvent extends PlayerEvent {
     public String getJoinMessage() {
         return joinMessage;
     }
-
-    public void setJoinMessage(String joinMessage) {
-        this.joinMessage = joinMessage;
-    }
 }

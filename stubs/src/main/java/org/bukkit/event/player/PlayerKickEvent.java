@@ -5,22 +5,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
 public class PlayerKickEvent extends PlayerEvent implements Cancellable {
-    private String reason;
-    private String leaveMessage;
     private boolean cancel;
 
-    public PlayerKickEvent(Player player, String reason, String leaveMessage) {
+    public PlayerKickEvent(Player player) {
         super(player);
-        this.reason = reason;
-        this.leaveMessage = leaveMessage;
-    }
-
-    public String getReason() {
-        return reason;
-    }
-
-    public String getLeaveMessage() {
-        return leaveMessage;
     }
 
     public boolean isCancelled() {

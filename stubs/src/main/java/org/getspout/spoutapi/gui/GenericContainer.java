@@ -25,10 +25,6 @@ public class GenericContainer extends GenericWidget implements Container {
         return children.toArray(new Widget[children.size()]);
     }
 
-    public WidgetAnchor getAlign() {
-        return align;
-    }
-
     public Container setAlign(WidgetAnchor align) {
         this.align = align;
         autoDirty();

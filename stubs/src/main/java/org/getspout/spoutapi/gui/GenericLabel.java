@@ -3,11 +3,6 @@ package org.getspout.spoutapi.gui;
 
 public class GenericLabel extends GenericWidget implements Label {
     private String text;
-    private WidgetAnchor align = WidgetAnchor.TOP_LEFT;
-
-    public GenericLabel() {
-        this("");
-    }
 
     public GenericLabel(String text) {
         this.text = text;
@@ -19,16 +14,6 @@ public class GenericLabel extends GenericWidget implements Label {
 
     public Label setText(String text) {
         this.text = text;
-        autoDirty();
-        return this;
-    }
-
-    public WidgetAnchor getAlign() {
-        return align;
-    }
-
-    public Label setAlign(WidgetAnchor align) {
-        this.align = align;
         autoDirty();
         return this;
     }

@@ -5,25 +5,15 @@ package org.getspout.spoutapi.gui;
 public abstract class GenericWidget implements Widget {
     private int x;
     private int y;
-    private int width;
     private int height;
     private boolean visible = true;
     private boolean dirty = true;
     private boolean autoDirty = true;
-    private WidgetAnchor anchor = WidgetAnchor.TOP_LEFT;
 
     protected void autoDirty() {
         if (autoDirty) {
             dirty = true;
         }
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
     }
 
     public Widget setX(int x) {
@@ -34,20 +24,6 @@ public abstract class GenericWidget implements Widget {
 
     public Widget setY(int y) {
         this.y = y;
-        autoDirty();
-        return this;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public Widget setWidth(int width) {
-        this.width = width;
         autoDirty();
         return this;
     }
@@ -68,26 +44,12 @@ public abstract class GenericWidget implements Widget {
         return this;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
     }
 
     public Widget setAutoDirty(boolean autoDirty) {
         this.autoDirty = autoDirty;
-        return this;
-    }
-
-    public WidgetAnchor getAnchor() {
-        return anchor;
-    }
-
-    public Widget setAnchor(WidgetAnchor anchor) {
-        this.anchor = anchor;
-        autoDirty();
         return this;
     }
 }

@@ -6,7 +6,5 @@ import org.bukkit.plugin.Plugin;
 public interface Screen extends Widget {
     Screen attachWidget(Plugin plugin, Widget widget);
 
-    Screen removeWidget(Widget widget);
-
     Widget[] getAttachedWidgets();
 }

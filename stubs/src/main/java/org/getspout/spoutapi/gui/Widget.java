@@ -2,19 +2,9 @@
 package org.getspout.spoutapi.gui;
 
 public interface Widget {
-    int getX();
-
-    int getY();
-
     Widget setX(int x);
 
     Widget setY(int y);
-
-    int getWidth();
-
-    int getHeight();
-
-    Widget setWidth(int width);
 
     Widget setHeight(int height);
 
@@ -22,13 +12,7 @@ public interface Widget {
 
     Widget setVisible(boolean visible);
 
-    boolean isDirty();
-
     void setDirty(boolean dirty);
 
     Widget setAutoDirty(boolean dirty);
-
-    WidgetAnchor getAnchor();
-
-    Widget setAnchor(WidgetAnchor anchor);
 }
