@@ -131,10 +131,7 @@ public class CraftServer implements Server {
     /** Loads the plug-in whose plugin.yml and classes are in the given jar or folder. */
     public JavaPlugin loadPlugin(File source, ClassLoader loader) throws Exception {
         PluginDescriptionFile description;
-        JavaPlugin reader = new JavaPlugin() {
-        };
-        reader.initialize(this, null, null, source, null);
-        InputStream yml = reader.getResource("plugin.yml");
+        InputStream yml = JavaPlugin.getResource(source, "plugin.yml");
         if (yml == null) {
             throw new IOException(source + " holds no plugin.yml");
         }

@@ -110,6 +110,11 @@ public abstract class JavaPlugin implements Plugin {
 
     /** Reads a file that the plug-in ships beside its classes (its own jar or folder, never another plug-in's). */
     public InputStream getResource(String filename) {
+        return getResource(file, filename);
+    }
+
+    /** Reads a file from a plug-in's jar or class folder; null when it holds none. */
+    public static InputStream getResource(File file, String filename) {
         try {
             if (file.isDirectory()) {
                 File resource = new File(file, filename);
