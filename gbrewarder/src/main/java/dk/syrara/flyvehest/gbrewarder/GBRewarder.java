@@ -114,8 +114,8 @@ public class GBRewarder extends JavaPlugin {
         }
 
         // Set up saving of stats (once per 15min)
-        this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
-            // Runs every 18000 ticks (15 minutes at 20 ticks per second), off the main thread. It
+        this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+            // Runs every 18000 ticks (15 minutes at 20 ticks per second), on the main thread. It
             // saves even when tracking is off.
             public void run() {
                 try {
@@ -140,8 +140,8 @@ public class GBRewarder extends JavaPlugin {
         }
 
         // Set up cleaning up activity- and block trackers per player (once per minute)
-        this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
-            // Runs every 1200 ticks (one minute), off the main thread.
+        this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+            // Runs every 1200 ticks (one minute), on the main thread.
             public void run() {
                 Iterator<Map.Entry<String, Integer>> playerIterator = playerCleanup.entrySet().iterator();
 

@@ -73,7 +73,7 @@ public class GBShopper extends JavaPlugin
 		}
 		
 		// Periodically drop finished setup signs and remove timed-out ones
-		getServer().getScheduler().scheduleAsyncRepeatingTask(this, 
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, 
 			new Runnable() {
 				public void run()
 				{

@@ -58,7 +58,7 @@ public class GBStoragizer extends JavaPlugin {
 		}
 		// Every 1200 ticks (60 s at 20 ticks/s), first run after one minute. Ends sessions that
 		// time out against config.configurationTimeout, default 60.
-		this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() { public void run() {
+		this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() { public void run() {
 			Iterator<Map.Entry<String, String>> activeStoragizerConfigIterator = configuringStoragizer.entrySet().iterator();
 			while (activeStoragizerConfigIterator.hasNext()) {
 				Map.Entry<String, String> activeStoragizerConfig = activeStoragizerConfigIterator.next();

@@ -78,7 +78,7 @@ public class GBVisualWallet extends JavaPlugin {
 		
 		// Runs every 60 ticks, about three seconds at 20 ticks per second, with the first run
 		// after the same delay.
-		this.getServer().getScheduler().scheduleAsyncRepeatingTask(this, new Runnable() {
+		this.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
             public void run() {
             	updateVisualWallets();
             }
