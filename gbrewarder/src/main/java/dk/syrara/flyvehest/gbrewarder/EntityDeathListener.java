@@ -45,14 +45,20 @@ public class EntityDeathListener implements Listener {
 
 			if(!_gbPlugin.checkWorldWhitelist(activityConfigPath, player.getWorld().getName())) return;
 			
+			// valueOf throws if the name is not a Mobs constant, even when the config has a
+			// value for it.
+			// Such a mob (a bat, a witch) has no activity ID, so it is neither rewarded nor counted.
+			try {
+				Mobs.valueOf(deceasedType);
+			} catch (IllegalArgumentException notListed) {
+				return;
+			}
+			
 			if (_gbPlugin.getConfig().contains(activityConfigPath+".value")) {
-				// valueOf throws if the name is not a Mobs constant, even when the config has a
-				// value for it.
 				_gbPlugin.rewardPlayer(playerName, 200000+Mobs.valueOf(deceasedType).ordinal(), activityConfigPath, GBRewarder.ActivityType.HARVEST);
 			} 
 			
-			// Runs valueOf as well, so an unlisted mob type throws here when trackBlockStats is
-			// on. Stats are skipped for worlds that are not whitelisted.
+			// Stats are skipped for worlds that are not whitelisted.
 			if(_gbPlugin.getConfig().getBoolean("config.trackBlockStats")) {
 	        	_gbPlugin.statistics.IncrementActivityStats(200000+Mobs.valueOf(deceasedType).ordinal());
 	        }

@@ -2,6 +2,7 @@ package dk.syrara.flyvehest.gbrewarder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -151,8 +152,9 @@ public class GBRewarder extends JavaPlugin {
                     // player is cleaned up.
                     if((int)(System.currentTimeMillis()/1000) - kvPair.getValue() >= getConfig().getInt("config.playerMonitorTimeout",60)) {
                         // Clean up the player trackers and the player cleanup tracker
-                        if(playerPlacedBlocks.containsKey(kvPair.getKey())) {
-                            playerPlacedBlocks.remove(kvPair.getKey());
+                        // The block trackers are keyed by Player, so they are matched by name
+                        for(Player placer : new ArrayList<Player>(playerPlacedBlocks.keySet())) {
+                            if(placer.getName().equals(kvPair.getKey())) playerPlacedBlocks.remove(placer);
                         }
                         
                         if(playerPayoutActivities.containsKey(kvPair.getKey())) {

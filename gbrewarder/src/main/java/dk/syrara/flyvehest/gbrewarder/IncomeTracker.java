@@ -120,8 +120,8 @@ public class IncomeTracker {
                 }
             } finally {
                 incomeFile.close();
-                _lastSave = (int) (System.currentTimeMillis() / 1000);
             }
+            _lastSave = (int) (System.currentTimeMillis() / 1000);
         }
     }
 }

@@ -55,7 +55,7 @@ public class PlayerEventListener implements Listener {
         _gbPlugin.incomeTracker.AddPlayer(playerName);
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void PlayerKicked(PlayerKickEvent event) {
         // Kicks and quits are stamped alike. A login before the entry is processed cancels it.
         _gbPlugin.playerCleanup.put(event.getPlayer().getName(), (int) (System.currentTimeMillis() / 1000));

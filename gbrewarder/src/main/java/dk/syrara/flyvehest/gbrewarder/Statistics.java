@@ -57,9 +57,9 @@ public class Statistics {
                 }
             } finally {
                 statsOutput.close();
-                // Record save time, so unchanged data isn't saved again
-                _lastSave = (int) (System.currentTimeMillis() / 1000);
             }
+            // Record save time, so unchanged data isn't saved again
+            _lastSave = (int) (System.currentTimeMillis() / 1000);
         }
     }
 

@@ -9,8 +9,13 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import org.bukkit.Location;
+import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.craftbukkit.CraftServer;
+import org.bukkit.craftbukkit.entity.CraftEntity;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,11 +89,25 @@ public class GBRewarderTest {
 		assertEquals(0.25, balance("alice"), 0.001);
 	}
 
-	// R3
+	// R3; a mob that Mobs does not list (a witch) pays nothing, is not counted and breaks nothing.
 	@Test
 	public void r3KillingPays() {
 		server.run("join alice", "kill alice zombie", "kill alice skeleton");
 		assertEquals(4.5, balance("alice"), 0.001);
+		plugin.getConfig().set("mobs.witch.value", 5.0);
+		CraftWitch witch = new CraftWitch(server, new Location(server.getWorld("world"), 1, 64, 1));
+		witch.setLastDamageCause(new EntityDamageByEntityEvent(server.getPlayerExact("alice"), witch));
+		server.takeOutput();
+		server.getPluginManager().callEvent(new EntityDeathEvent(witch));
+		assertEquals(Arrays.asList(), server.takeOutput());
+		assertEquals(4.5, balance("alice"), 0.001);
+	}
+
+	/** A mob that the Mobs list of EntityDeathListener lacks. */
+	private static class CraftWitch extends CraftEntity {
+		CraftWitch(Server server, Location location) {
+			super(server, location);
+		}
 	}
 
 	// R4
@@ -226,6 +245,7 @@ public class GBRewarderTest {
 		mine("alice", "1", 10);
 		server.run("quit alice");
 		server.waitSeconds(121);
+		assertTrue(plugin.playerPlacedBlocks.isEmpty());
 		List<String> out = server.run("join alice", "cmd alice gbr income");
 		assertEquals("[alice] You have earned \u00A7e0.00\u00A7f this session, \u00A7e1.00\u00A7f in total", out.get(out.size() - 1));
 		mine("alice", "1", 10);
