@@ -19,8 +19,7 @@ public class ChatListener implements Listener {
             // The message must start with the configured prefix and be longer than one character.
             // Otherwise it is left as ordinary chat.
             if (chatText.startsWith(_gbPlugin.getConfig().getString("config.chatTradePrefix")) && chatText.length() > 1) {
-                // replaceFirst treats the prefix as a regular expression pattern.
-                chatText = chatText.replaceFirst(_gbPlugin.getConfig().getString("config.chatTradePrefix"), "");
+                chatText = chatText.substring(_gbPlugin.getConfig().getString("config.chatTradePrefix").length());
                 String[] chatTextSplit = chatText.split(" ");
                 String commandLine = "gbshopper";
                 if (chatTextSplit.length >= 2) {

@@ -16,6 +16,7 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.RegisteredServiceProvider;
@@ -179,12 +180,12 @@ public class GBShopper extends JavaPlugin
 		return (economy != null);
 	}
 	
-	public void informPlayer(Player player, String message)
+	public void informPlayer(CommandSender player, String message)
 	{
 		informPlayer(player, message, true);
 	}
 	
-	public void informPlayer(Player player, String message, boolean prependPluginName)
+	public void informPlayer(CommandSender player, String message, boolean prependPluginName)
 	{
 		// The prefix is the plugin name in green, then ": " and the message in white.
 		if (prependPluginName) {

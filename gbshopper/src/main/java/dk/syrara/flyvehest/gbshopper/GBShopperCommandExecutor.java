@@ -339,6 +339,9 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 		    							boolean usedItem = false;
 		    							int itemsSold = 0;
 		    							List<Integer> slotsToClear = new ArrayList<Integer>();
+		    							// The split stack's amount is set back if the deposit fails.
+		    							ItemStack splitStack = null;
+		    							int splitStackAmount = 0;
 		    							// Iterate onder stacks
 		    							for(Map.Entry<Integer, ItemStack> itemStack : itemStacks.entrySet()){
 		    								// Check metadata is the same
@@ -346,6 +349,8 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 	    										// See if we need this entire stack 
 			    								if(itemsSold + itemStack.getValue().getAmount() > sellAmount){
 			    									// This stack can supply all remaining items, subtract those and calculate price
+			    									splitStack = itemStack.getValue();
+			    									splitStackAmount = splitStack.getAmount();
 			    									itemStack.getValue().setAmount(itemStack.getValue().getAmount() - (sellAmount - itemsSold));
 			    									// Only the split stack's share is paid here, at the
 			    									// plain sell price. With itemsSold 64, sellAmount 70
@@ -383,15 +388,15 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 	    									// Equality is therefore enough to stop.
 	    									if(itemsSold == sellAmount)break;
 		    							}
-		    							// Remove the stacks marked for removal
-		    							for(Integer slot: slotsToClear)
-		    								playerInventory.clear(slot);
 		    							//See if it was all accepted so we can take the proper actions
 		    							EconomyResponse purchasePaid = GBShopper.economy.depositPlayer(player.getName(), amountToPay);
-		    				            // Here the stacks have already been changed or cleared
-		    				            // before the deposit is attempted.
+		    				            // The stacks marked for removal are cleared only when the
+		    				            // deposit succeeds.
 		    				            if (purchasePaid.transactionSuccess()){
 		    				            // Player is paid, update view
+		    				            	// Remove the stacks marked for removal
+		    				            	for(Integer slot: slotsToClear)
+		    				            		playerInventory.clear(slot);
 		    				            	_gbPlugin.informPlayer(player, 
 		    				        		"You sold "+ChatColor.GRAY+sellAmount+(usedItem ? " used" : "")+" "+itemName+ChatColor.WHITE+", "+
 		    								"earning "+ChatColor.YELLOW+GBShopper.economy.format(amountToPay)
@@ -400,6 +405,7 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 		    					            return true;
 		    				            }
 		    				            else{
+		    				            	if(splitStack != null) splitStack.setAmount(splitStackAmount);
 		    					        	_gbPlugin.logLine(ChatColor.RED+"ERROR!"+ChatColor.WHITE+" processing order, please alert an admin");
 		    					        	_gbPlugin.informPlayer(player, ChatColor.RED+"ERROR!"+ChatColor.WHITE+" processing order, please alert an admin");
 		    					            return true;
@@ -606,11 +612,11 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 	    			}
     			}
     			// Show help
-    			showHelpToPlayer(player);
+    			showHelpToPlayer(sender);
     			return true;
     		}
     		//Show help
-    		showHelpToPlayer(player);
+    		showHelpToPlayer(sender);
     		return true;
     	}
     	// Returning false for other commands lets Bukkit show that command's usage text.
@@ -620,14 +626,14 @@ public class GBShopperCommandExecutor implements CommandExecutor {
     /**
      * The empty topic matches nothing, so the general list is shown.
      */
-    private void showHelpToPlayer(Player player){
+    private void showHelpToPlayer(CommandSender player){
     	showHelpToPlayer(player, "");
 	}
     
 	/**
 	 * Topics are matched case-insensitively. An unknown topic falls through to the general list.
 	 */
-	private void showHelpToPlayer(Player player, String helpTopic){
+	private void showHelpToPlayer(CommandSender player, String helpTopic){
 		if(helpTopic.equalsIgnoreCase("list")){
 			_gbPlugin.informPlayer(
 					player,

@@ -46,7 +46,7 @@ public class ShopKeeper {
 	 */
 	public ShopKeeper(GBShopper plugin) {
 		_gbPlugin = plugin;
-		_shopInventory = new TreeMap<String, String>();
+		_shopInventory = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		_itemBaseName = new HashMap<String, String>();
 		_itemAliases = new HashMap<String, LinkedList<String>>();
 		pattern = Pattern.compile("^(\\d+)_(\\d+)$");
@@ -94,7 +94,7 @@ public class ShopKeeper {
 			fullItemID = baseItemID + "_" + subItemID;
 			
 			// Adds primary itemname to various HashMaps
-			if (subItemID == "0") {
+			if (subItemID.equals("0")) {
 				_shopInventory.put(Material.getMaterial(Integer.parseInt(baseItemID)).name().toLowerCase(), fullItemID);
 				_itemBaseName.put(fullItemID, Material.getMaterial(Integer.parseInt(baseItemID)).name().toLowerCase());
 				if (!_itemAliases.containsKey(fullItemID)) {
@@ -129,7 +129,9 @@ public class ShopKeeper {
 						if (!_itemAliases.containsKey(fullItemID)) {
 							_itemAliases.put(fullItemID, new LinkedList<String>());
 						}
-						_itemAliases.get(fullItemID).add(_gbPlugin.gbsHelpers.upperCaseFirstLetter(cfgItemAlias));
+						// A sub-item's first alias is listed already
+						if (!_itemAliases.get(fullItemID).contains(_gbPlugin.gbsHelpers.upperCaseFirstLetter(cfgItemAlias)))
+							_itemAliases.get(fullItemID).add(_gbPlugin.gbsHelpers.upperCaseFirstLetter(cfgItemAlias));
 					} else if (_shopInventory.get(cfgItemAlias) != fullItemID) {
 						// It already exists, log a warning.
 						_gbPlugin.logLine(cfgItemAlias + " already defined as an alias for id " + _shopInventory.get(cfgItemAlias), Level.WARNING);

@@ -10,6 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import net.milkbowl.vault.economy.EconomyResponse;
+
+import org.bukkit.craftbukkit.CraftEconomy;
 import org.bukkit.craftbukkit.CraftServer;
 import org.junit.After;
 import org.junit.Rule;
@@ -77,6 +80,16 @@ public class GBShopperTest {
 		assertTrue(out.contains("You sold §710 Wool§f, earning §e40.00"));
 		assertTrue(out.contains("slot 1: WOOL (35:14) x 5"));
 		assertFalse(out.contains("WOOL (35) x"));
+		// a failed deposit leaves every stack, the cleared and the split one, as it was
+		GBShopper.economy = new CraftEconomy() {
+			public EconomyResponse depositPlayer(String playerName, double amount) {
+				return new EconomyResponse(EconomyResponse.ResponseType.FAILURE);
+			}
+		};
+		out = run("give bob 4 64", "give bob 4 10", "cmd bob gbs sell cobble 70", "show bob");
+		assertTrue(out.contains("processing order, please alert an admin"));
+		assertTrue(out.contains("slot 0: COBBLESTONE (4) x 64"));
+		assertTrue(out.contains("slot 2: COBBLESTONE (4) x 10"));
 	}
 
 	// S3
@@ -119,6 +132,7 @@ public class GBShopperTest {
 		assertTrue(out.contains("Help for §e/gbs sell"));
 		assertFalse(out.contains("Reloaded config"));
 		assertTrue(out.contains("help, you have access to the following commands"));
+		assertTrue(run("cmd console gbs").contains("[console] §aGB.Shopper§f: help, you have access to the following commands"));
 		File config = new File(tmp.getRoot(), "plugins/GB.Shopper/config.yml");
 		String text = new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
 		Files.write(config.toPath(), text.replace("sellModifier: 1", "sellModifier: 0.5").getBytes(StandardCharsets.UTF_8));
@@ -176,11 +190,15 @@ public class GBShopperTest {
 		assertTrue(out.contains("You sold §72 Stone§f, earning §e2.00"));
 		assertTrue(out.contains("[broadcast] <gina> hello"));
 		assertFalse(out.contains("<gina> !"));
+		// the prefix is plain text, not a pattern
+		shop.getConfig().set("config.chatTradePrefix", "$");
+		assertTrue(run("chat gina $rock 1").contains("You bought §71 Rock§f, paying §e1.00"));
 	}
 
 	@Test
 	public void shopInventoryFromConfig() throws Exception {
-		start("    - gem\n", "    - gem\n  '9999':\n    price: 1\n    allowbuy: true\n  '35_5':\n    price: 3\n    allowbuy: true\n");
+		start("    - gem\n", "    - gem\n  '9999':\n    price: 1\n    allowbuy: true\n  '35_5':\n    price: 3\n    allowbuy: true\n",
+				"  '4':", "  '4_0':");
 		String out = String.join("\n", server.takeOutput());
 		assertTrue(out.contains("ItemID 9999 is unknown, skipping."));
 		assertTrue(out.contains("ItemID 35_5 has no aliases"));
@@ -189,6 +207,7 @@ public class GBShopperTest {
 		assertEquals("1_0", keeper.getItemID("stone"));
 		assertEquals("35_14", keeper.getItemID("RED"));
 		assertEquals("35_0", keeper.getItemID("wool"));
+		assertEquals("4_0", keeper.getItemID("cobblestone"));
 		assertEquals("", keeper.getItemID("nothing"));
 		List<String> items = keeper.getItemList();
 		assertEquals(9, items.size());
