@@ -111,6 +111,11 @@ public class GBStoragizer extends JavaPlugin {
 						continue;
 					}
 					String world = storagizerData.get(0);
+					// A world that is not loaded is skipped, and its file kept for the next load.
+					if (this.getServer().getWorld(world) == null) {
+						logLine("World " + world + " of storagizer file " + storagizerFile.getName() + " is not loaded", Level.SEVERE);
+						continue;
+					}
 					String[] controllerSignCoordinates = storagizerData.get(1).split(",");
 					Block controllerSignBlock = this.getServer().getWorld(world).getBlockAt(Integer.parseInt(controllerSignCoordinates[0]), Integer.parseInt(controllerSignCoordinates[1]), Integer.parseInt(controllerSignCoordinates[2]));
 					String storagizerCreator = storagizerData.get(2);

@@ -237,8 +237,11 @@ public class Storagizer {
 			if (!storagizerFile.getCanonicalFile().toPath().startsWith(dataFolder.getCanonicalFile().toPath())) return false;
 			// false overwrites the whole file rather than appending.
 			BufferedWriter storagizerWriter = new BufferedWriter(new FileWriter(storagizerFile, false));
-			storagizerWriter.write(serialized);
-			storagizerWriter.close();
+			try {
+				storagizerWriter.write(serialized);
+			} finally {
+				storagizerWriter.close();
+			}
 		} catch (IOException e) {
 			return false;
 		}

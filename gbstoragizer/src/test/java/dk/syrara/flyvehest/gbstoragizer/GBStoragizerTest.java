@@ -168,9 +168,12 @@ public class GBStoragizerTest {
 		server.run("left alice 20 64 11", "set 60 64 11 1", "set 61 64 10 54", "sign alice 60 64 10 68:2 [gbstoragizer]|gone||",
 				"set 61 64 10 0");
 		server.stop();
+		// a world that is not loaded: the file is skipped and kept
+		Files.write(new File(plugin.getDataFolder(), "far.gbstor").toPath(), "nether\n1,64,1\nalice\nfar\n".getBytes(StandardCharsets.UTF_8));
 
 		start();
 		assertTrue(new File(plugin.getDataFolder(), "gone.error").exists());
+		assertTrue(new File(plugin.getDataFolder(), "far.gbstor").exists());
 		List<String> out = server.run("join alice", "put 11 64 10 4 30", "sneak alice on", "left alice 10 64 10",
 				"break alice 10 64 11", "break alice 20 64 10");
 		assertTrue(has(out, "Storagizing complete."));
