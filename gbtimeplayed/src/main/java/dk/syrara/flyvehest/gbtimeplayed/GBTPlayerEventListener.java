@@ -26,6 +26,8 @@ public class GBTPlayerEventListener implements Listener {
 	
 	@EventHandler
 	public void PlayerConnected(PlayerLoginEvent event) {
+		// A refused login (banned, not whitelisted, server full) is no logon
+		if (event.getResult() != PlayerLoginEvent.Result.ALLOWED) return;
 		
 		String playerName = event.getPlayer().getName();
 		// Increment the stored logon count
@@ -60,7 +62,7 @@ public class GBTPlayerEventListener implements Listener {
 	 * Kick and quit both end the session. If both fire for one player, the second finds no join
 	 * time and ends quietly.
 	 */
-	@EventHandler(priority = EventPriority.HIGHEST)
+	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void PlayerKicked(PlayerKickEvent event) {
 		
 		Player player = event.getPlayer();

@@ -86,7 +86,7 @@ public class GBTimePlayed extends JavaPlugin {
 	{
 		String playerName = player.getName();
 		text = text.replaceAll("%PLAYER%", player.getName());
-		text = text.replaceAll("%PLAYERDISPLAY%", player.getDisplayName());
+		text = text.replace("%PLAYERDISPLAY%", player.getDisplayName());
 		// Totals come from the saved config, so %TOTALTIME% does not include the session in
 		// progress.
 		text = text.replaceAll("%TOTALTIME%", PrettyPrintDate(this.getConfig().getInt("users."+ playerName + ".timeplayed", 0)));
@@ -110,7 +110,7 @@ public class GBTimePlayed extends JavaPlugin {
 	public String formatAnswerString(String message, String playerName, String playerDisplayName) {
 
 		message = message.replaceAll("%PLAYER%", playerName);
-		message = message.replaceAll("%PLAYERDISPLAY%", playerDisplayName);
+		message = message.replace("%PLAYERDISPLAY%", playerDisplayName);
 		message = message.replaceAll("%TOTALTIME%", this.PrettyPrintDate(getConfig().getInt("users." + playerName + ".timeplayed", 0)));
 		message = message.replaceAll("%TOTALLOGONS%", String.valueOf(getConfig().getInt("users." + playerName + ".timesloggedon", 0)));
 		if (this.playerTimeOnline.containsKey(playerName)) {

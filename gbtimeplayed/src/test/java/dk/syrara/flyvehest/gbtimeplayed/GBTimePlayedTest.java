@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.craftbukkit.CraftPlayer;
 import org.bukkit.craftbukkit.CraftServer;
 import org.junit.Before;
 import org.junit.Rule;
@@ -109,7 +111,7 @@ public class GBTimePlayedTest {
 	}
 
 	@Test
-	public void formatAnswerStringPlaceholdersAndColours() {
+	public void formatAnswerStringPlaceholdersAndColours() throws Exception {
 		plugin.getConfig().set("users.alice.timeplayed", 3661);
 		plugin.getConfig().set("users.alice.timesloggedon", 4);
 		assertEquals("\u00A7eAl/alice 1 hour 1 minute 1 second 4 Unknown \u00A7A\u00A79",
@@ -117,5 +119,12 @@ public class GBTimePlayedTest {
 
 		server.run("join alice");
 		assertEquals("\u00A7aalice 5&B", plugin.formatAnswerString("&a%PLAYER% %TOTALLOGONS%&B", server.getPlayerExact("alice")));
+
+		// a display name goes in as it is, $ and \ too (another plug-in may set one)
+		assertEquals("<$Al\\>", plugin.formatAnswerString("<%PLAYERDISPLAY%>", "alice", "$Al\\"));
+		Field displayName = CraftPlayer.class.getDeclaredField("displayName");
+		displayName.setAccessible(true);
+		displayName.set(server.getPlayerExact("alice"), "$Al\\");
+		assertEquals("<$Al\\>", plugin.formatAnswerString("<%PLAYERDISPLAY%>", server.getPlayerExact("alice")));
 	}
 }
