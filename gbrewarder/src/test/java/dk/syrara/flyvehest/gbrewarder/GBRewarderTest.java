@@ -58,10 +58,10 @@ public class GBRewarderTest {
 		return new String(Files.readAllBytes(new File(tmp.getRoot(), "plugins/GB.Rewarder/" + name).toPath()));
 	}
 
-	// R1 (on a first start): coal pays each break, stone 0.05 paid as 1.00 every 20th break; unripe wheat
+	// On a first start: coal pays each break, stone 0.05 paid as 1.00 every 20th break; unripe wheat
 	// and nether wart pay nothing; a block alice placed pays her nothing, but pays bob.
 	@Test
-	public void r1BreakingPays() {
+	public void breakingPays() {
 		server.run("join alice", "join bob");
 		mine("alice", "16", 1);
 		assertEquals(1.0, balance("alice"), 0.001);
@@ -80,18 +80,18 @@ public class GBRewarderTest {
 		assertEquals(1.0, balance("bob"), 0.001);
 	}
 
-	// R2: placing a sapling pays, placing again on the same spot does not.
+	// Placing a sapling pays, placing again on the same spot does not.
 	@Test
-	public void r2PlacingPays() {
+	public void placingPays() {
 		server.run("join alice", "place alice 1 64 0 6");
 		assertEquals(0.25, balance("alice"), 0.001);
 		server.run("break alice 1 64 0", "place alice 1 64 0 6");
 		assertEquals(0.25, balance("alice"), 0.001);
 	}
 
-	// R3; a mob that Mobs does not list (a witch) pays nothing, is not counted and breaks nothing.
+	// A mob that Mobs does not list (a witch) pays nothing, is not counted and breaks nothing.
 	@Test
-	public void r3KillingPays() {
+	public void killingPays() {
 		server.run("join alice", "kill alice zombie", "kill alice skeleton");
 		assertEquals(4.5, balance("alice"), 0.001);
 		plugin.getConfig().set("mobs.witch.value", 5.0);
@@ -110,25 +110,23 @@ public class GBRewarderTest {
 		}
 	}
 
-	// R4
 	@Test
-	public void r4ShearingPays() {
+	public void shearingPays() {
 		server.run("join alice", "shear alice sheep");
 		assertEquals(0.5, balance("alice"), 0.001);
 		server.run("shear alice mushroomcow");
 		assertEquals(1.5, balance("alice"), 0.001);
 	}
 
-	// R5
 	@Test
-	public void r5FishingPays() {
+	public void fishingPays() {
 		server.run("join alice", "fish alice");
 		assertEquals(1.0, balance("alice"), 0.001);
 	}
 
-	// R6: iron ore gives 3 experience every 5th break; diamond ore 10 by chance (made certain here).
+	// Iron ore gives 3 experience every 5th break; diamond ore 10 by chance (made certain here).
 	@Test
-	public void r6Experience() {
+	public void experience() {
 		server.run("join alice");
 		mine("alice", "15", 4);
 		assertEquals(0, exp("alice"));
@@ -139,9 +137,9 @@ public class GBRewarderTest {
 		assertEquals(13, exp("alice"));
 	}
 
-	// R7: gold ore needs any of its permissions, a log all of its permissions.
+	// Gold ore needs any of its permissions, a log all of its permissions.
 	@Test
-	public void r7PermissionFilters() {
+	public void permissionFilters() {
 		server.run("join alice");
 		mine("alice", "14", 1);
 		mine("alice", "17", 1);
@@ -155,9 +153,9 @@ public class GBRewarderTest {
 		assertEquals(5.5, balance("alice"), 0.001);
 	}
 
-	// R8: the broadcast at 100, totals kept in rewardIncomes.txt and read back after a restart.
+	// The broadcast at 100, totals kept in rewardIncomes.txt and read back after a restart.
 	@Test
-	public void r8IncomeAnnouncedAndKept() throws Exception {
+	public void incomeAnnouncedAndKept() throws Exception {
 		server.run("join alice");
 		for (int i = 0; i < 33; i++) {
 			server.run("kill alice creeper");
@@ -173,10 +171,10 @@ public class GBRewarderTest {
 		assertEquals("[alice] You have earned \u00A7e0.00\u00A7f this session, \u00A7e102.00\u00A7f in total", out.get(2));
 	}
 
-	// R9: savestats writes rewardStats.txt, a stop writes it again (a break in the same second as the
+	// savestats writes rewardStats.txt, a stop writes it again (a break in the same second as the
 	// save included), and a restart reads it back.
 	@Test
-	public void r9StatsSavedAndLoaded() throws Exception {
+	public void statsSavedAndLoaded() throws Exception {
 		server.run("join alice");
 		mine("alice", "16", 2);
 		assertEquals(Arrays.asList("[console] \u00A7aGB.Rewarder\u00A7f statistics saved"), server.run("cmd console gbr savestats"));
@@ -189,9 +187,8 @@ public class GBRewarderTest {
 		assertEquals(Arrays.asList("[console] \u00A77Coal_ore\u00A7f has been mined \u00A7e3\u00A7f times"), server.run("cmd console gbr blockstats 16"));
 	}
 
-	// R10
 	@Test
-	public void r10IncomeCommands() {
+	public void incomeCommands() {
 		server.run("join alice", "kill alice zombie");
 		assertEquals(Arrays.asList(
 				"[alice] You have earned \u00A7e2.00\u00A7f this session, \u00A7e2.00\u00A7f in total",
@@ -199,9 +196,9 @@ public class GBRewarderTest {
 				server.run("cmd alice gbr income", "cmd console gbr income alice"));
 	}
 
-	// R11: by id, and by the targeted block.
+	// By id, and by the targeted block.
 	@Test
-	public void r11Blockstats() {
+	public void blockstats() {
 		server.run("join alice");
 		mine("alice", "1", 2);
 		assertEquals(Arrays.asList(
@@ -210,10 +207,10 @@ public class GBRewarderTest {
 				server.run("cmd alice gbr blockstats 1", "set 5 64 5 1", "look alice 5 64 5", "cmd alice gbr blockstats"));
 	}
 
-	// R12: reloadconfig reads an edited config.yml (only for an admin); help shows admin commands to an op
-	// only. savestats: see R9.
+	// reloadconfig reads an edited config.yml (only for an admin); help shows admin commands to an op
+	// only. savestats: see statsSavedAndLoaded.
 	@Test
-	public void r12ReloadconfigAndHelp() throws Exception {
+	public void reloadconfigAndHelp() throws Exception {
 		File configFile = new File(tmp.getRoot(), "plugins/GB.Rewarder/config.yml");
 		YamlConfiguration config = YamlConfiguration.loadConfiguration(configFile);
 		config.set("blocks.16.value", 4.0);
@@ -233,10 +230,10 @@ public class GBRewarderTest {
 		assertTrue(server.run("cmd alice gbr help").contains(reloadHelp));
 	}
 
-	// R13: a reconnect at once keeps the trackers (stone count, placed blocks); once the timeout has passed
+	// A reconnect at once keeps the trackers (stone count, placed blocks); once the timeout has passed
 	// and the cleanup ran, the trackers and the session income are reset, the total kept.
 	@Test
-	public void r13ReconnectKeepsTrackersTimeoutResets() {
+	public void reconnectKeepsTrackersTimeoutResets() {
 		server.run("join alice", "place alice 2 64 0 16");
 		mine("alice", "1", 10);
 		server.run("quit alice", "join alice", "break alice 2 64 0");
@@ -252,9 +249,9 @@ public class GBRewarderTest {
 		assertEquals(1.0, balance("alice"), 0.001);
 	}
 
-	// R14: with no economy the plug-in disables itself.
+	// With no economy the plug-in disables itself.
 	@Test
-	public void r14NoEconomyDisables() throws Exception {
+	public void noEconomyDisables() throws Exception {
 		server.stop();
 		GBRewarder.economy = null; // as a fresh load of the class on a real server
 		server = new CraftServer(tmp.newFolder(), false, System.out);

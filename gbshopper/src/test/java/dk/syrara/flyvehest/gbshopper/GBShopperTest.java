@@ -56,9 +56,8 @@ public class GBShopperTest {
 		}
 	}
 
-	// S1
 	@Test
-	public void s1BuyByAliasAndDataId() throws Exception {
+	public void buyByAliasAndDataId() throws Exception {
 		start();
 		String out = run("join alice", "money alice 100", "cmd alice gbs buy rock 10", "cmd alice gbs buy 35_14 2", "show alice");
 		assertTrue(out.contains("You bought §710 Rock§f, paying §e10.00"));
@@ -72,9 +71,9 @@ public class GBShopperTest {
 		assertTrue(out.contains("slot 0: STONE (1) x 10"));
 	}
 
-	// S2: white wool sold by alias, red wool (35 with data 14) kept
+	// White wool sold by alias, red wool (35 with data 14) kept
 	@Test
-	public void s2SellAllKeepsDataValuesApart() throws Exception {
+	public void sellAllKeepsDataValuesApart() throws Exception {
 		start();
 		String out = run("join bob", "money bob 0", "give bob 35 10", "give bob 35:14 5", "cmd bob gbs sell whitewool all", "show bob");
 		assertTrue(out.contains("You sold §710 Wool§f, earning §e40.00"));
@@ -92,18 +91,17 @@ public class GBShopperTest {
 		assertTrue(out.contains("slot 2: COBBLESTONE (4) x 10"));
 	}
 
-	// S3
 	@Test
-	public void s3PriceByAlias() throws Exception {
+	public void priceByAlias() throws Exception {
 		start();
 		String out = run("join carol", "cmd carol gbs price red");
 		assertTrue(out.contains("§7Red§f sells for §e6.00§f and costs §e6.00§f."));
 		assertTrue(out.contains("AKA: §f§7Red§f, §7Redwool"));
 	}
 
-	// S4: 9 items at 7 a page
+	// 9 items at 7 a page
 	@Test
-	public void s4ListPagesAndSearch() throws Exception {
+	public void listPagesAndSearch() throws Exception {
 		start();
 		String out = run("join carol", "cmd carol gbs list 2");
 		assertTrue(out.contains("§7Wool§f, alias(es), can sell, can buy"));
@@ -115,18 +113,17 @@ public class GBShopperTest {
 		assertFalse(out.contains("Page"));
 	}
 
-	// S5
 	@Test
-	public void s5RemoveSign() throws Exception {
+	public void removeSign() throws Exception {
 		start();
 		String out = run("join dave", "sign dave 5 64 5 63 [gbshop]|stone|10|", "look dave 5 64 5", "cmd dave gbs removesign", "block 5 64 5");
 		assertTrue(out.contains("Shop dismantled"));
 		assertTrue(out.contains("5 64 5: AIR (0)"));
 	}
 
-	// S6: a help topic; reloadconfig refused as a player, done as an op
+	// A help topic; reloadconfig refused as a player, done as an op
 	@Test
-	public void s6HelpAndReloadConfig() throws Exception {
+	public void helpAndReloadConfig() throws Exception {
 		start();
 		String out = run("join dave", "cmd dave gbs help sell", "cmd dave gbs reloadconfig");
 		assertTrue(out.contains("Help for §e/gbs sell"));
@@ -141,9 +138,8 @@ public class GBShopperTest {
 		assertTrue(out.contains("sells for §e0.50"));
 	}
 
-	// S7
 	@Test
-	public void s7ShopSignLines() throws Exception {
+	public void shopSignLines() throws Exception {
 		start();
 		String out = run("join erin",
 				"sign erin 1 64 1 63 [gbshop]|stone|10|", "sign erin 2 64 1 63 [gbshop]|gem|2|",
@@ -158,9 +154,8 @@ public class GBShopperTest {
 		assertTrue(out.contains("lines: Not sellable | Wheatseeds | All | "));
 	}
 
-	// S8
 	@Test
-	public void s8LeftClickSellsRightClickBuys() throws Exception {
+	public void leftClickSellsRightClickBuys() throws Exception {
 		start();
 		String out = run("join erin", "money erin 100", "sign erin 1 64 1 63 [gbshop]|stone|10|", "sign erin 2 64 1 63 [gbshop]|hand||",
 				"right erin 1 64 1", "left erin 1 64 1", "right erin 2 64 1", "show erin");
@@ -170,9 +165,9 @@ public class GBShopperTest {
 		assertTrue(out.contains("balance 100.00"));
 	}
 
-	// S9: browse to an item, two stacks, finish, then the sign trades
+	// Browse to an item, two stacks, finish, then the sign trades
 	@Test
-	public void s9SetupSignByClicks() throws Exception {
+	public void setupSignByClicks() throws Exception {
 		start();
 		String out = run("join fred", "money fred 100", "sign fred 1 64 1 63 [gbshopsetup]|||", "right fred 1 64 1",
 				"sneak fred on", "left fred 1 64 1", "sneak fred off", "right fred 1 64 1",
@@ -181,9 +176,8 @@ public class GBShopperTest {
 		assertTrue(out.contains("You bought §7128 Cobblestone§f, paying §e64.00"));
 	}
 
-	// S10
 	@Test
-	public void s10ChatTrades() throws Exception {
+	public void chatTrades() throws Exception {
 		start();
 		String out = run("join gina", "money gina 100", "chat gina !rock 5", "chat gina !stone sell 2", "chat gina hello");
 		assertTrue(out.contains("You bought §75 Rock§f, paying §e5.00"));

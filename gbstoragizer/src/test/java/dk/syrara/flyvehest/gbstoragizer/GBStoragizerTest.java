@@ -67,9 +67,9 @@ public class GBStoragizerTest {
 		return false;
 	}
 
-	// T1: a sign beside one chest makes a storagizer; beside none, beside two or without the permission it is refused.
+	// A sign beside one chest makes a storagizer; beside none, beside two or without the permission it is refused.
 	@Test
-	public void t1SignBesideOneChestMakesAStoragizer() throws Exception {
+	public void signBesideOneChestMakesAStoragizer() throws Exception {
 		start();
 		List<String> out = server.run(DEPOT);
 		assertTrue(has(out, "Storagizer §7depot§f set up."));
@@ -85,9 +85,9 @@ public class GBStoragizerTest {
 		assertEquals(1, plugin.storagizers.size());
 	}
 
-	// T2: a sneaking right-click toggles configuration; another player is refused until it times out.
+	// A sneaking right-click toggles configuration; another player is refused until it times out.
 	@Test
-	public void t2ConfigurationTogglesAndTimesOut() throws Exception {
+	public void configurationTogglesAndTimesOut() throws Exception {
 		start("config:", "  configurationTimeout: 1");
 		server.run(DEPOT);
 		List<String> out = server.run("sneak alice on", "sneak bob on", "right alice 10 64 10", "block 10 64 10", "right bob 10 64 10",
@@ -105,9 +105,9 @@ public class GBStoragizerTest {
 		assertNull(plugin.configuringStoragizer.get("alice"));
 	}
 
-	// T3: left-clicking a chest with an item routes it there or back; a sneaking right-click lists the chest.
+	// Left-clicking a chest with an item routes it there or back; a sneaking right-click lists the chest.
 	@Test
-	public void t3RoutesItemsAndListsChests() throws Exception {
+	public void routesItemsAndListsChests() throws Exception {
 		start();
 		server.run(DEPOT);
 		server.run("set 45 64 10 54");
@@ -126,9 +126,9 @@ public class GBStoragizerTest {
 		assertFalse(has(out, "cobblestone"));
 	}
 
-	// T4: a sneaking left-click storagizes; overflow goes to the next chest, the unrouted stays; then the cooldown.
+	// A sneaking left-click storagizes; overflow goes to the next chest, the unrouted stays; then the cooldown.
 	@Test
-	public void t4StoragizingAndCooldown() throws Exception {
+	public void storagizingAndCooldown() throws Exception {
 		start();
 		server.run(DEPOT);
 		server.run(CONFIGURE);
@@ -145,9 +145,9 @@ public class GBStoragizerTest {
 		assertTrue(has(out, "Storagizer is cooling down, will be ready in"));
 	}
 
-	// T5: the sign, its base block and the chests in use can't be broken; an unused chest can.
+	// The sign, its base block and the chests in use can't be broken; an unused chest can.
 	@Test
-	public void t5SignBaseAndUsedChestsCannotBeBroken() throws Exception {
+	public void signBaseAndUsedChestsCannotBeBroken() throws Exception {
 		start();
 		server.run(DEPOT);
 		server.run(CONFIGURE);
@@ -159,9 +159,9 @@ public class GBStoragizerTest {
 		assertEquals(0, block(25, 64, 10).getTypeId());
 	}
 
-	// T6: a restart loads the storagizer back, routes and protection too; a file whose chest is gone becomes .error.
+	// A restart loads the storagizer back, routes and protection too; a file whose chest is gone becomes .error.
 	@Test
-	public void t6StoragizersKeptAcrossRestart() throws Exception {
+	public void storagizersKeptAcrossRestart() throws Exception {
 		start();
 		server.run(DEPOT);
 		server.run(CONFIGURE);
@@ -181,9 +181,9 @@ public class GBStoragizerTest {
 		assertEquals(2, out.stream().filter(line -> line.equals("[console] The break was cancelled")).count());
 	}
 
-	// T7: remove (with removesign, also ending its configuration), reloadconfig, help.
+	// Remove (with removesign, also ending its configuration), reloadconfig, help.
 	@Test
-	public void t7RemoveReloadconfigHelp() throws Exception {
+	public void removeReloadconfigHelp() throws Exception {
 		start();
 		server.run(DEPOT);
 		server.run(CONFIGURE);

@@ -42,9 +42,9 @@ public class GBTimePlayedTest {
 		return found;
 	}
 
-	// P1: logons and time played are kept in config.yml; a stop adds the sessions still open.
+	// Logons and time played are kept in config.yml; a stop adds the sessions still open.
 	@Test
-	public void p1LogonsAndTimePlayedKept() {
+	public void logonsAndTimePlayedKept() {
 		server.run("join alice", "join bob");
 		server.waitSeconds(1.1);
 		server.run("quit alice", "join alice");
@@ -58,9 +58,9 @@ public class GBTimePlayedTest {
 		assertTrue(saved.getInt("users.bob.timeplayed") >= 2);
 	}
 
-	// P2: the shipped announcements for a new player, a logoff and a returning player.
+	// The shipped announcements for a new player, a logoff and a returning player.
 	@Test
-	public void p2Announcements() {
+	public void announcements() {
 		List<String> out = server.run("join alice");
 		assertEquals("[broadcast] \u00A7aWelcome to the server, alice!", out.get(0));
 		server.waitSeconds(1.1);
@@ -81,9 +81,9 @@ public class GBTimePlayedTest {
 		assertTrue(played >= 1 && played <= 2);
 	}
 
-	// P3: session and total for a player, help for a player and the console.
+	// Session and total for a player, help for a player and the console.
 	@Test
-	public void p3Commands() {
+	public void commands() {
 		plugin.getConfig().set("users.alice.timeplayed", 3600);
 		server.run("join alice");
 		server.waitSeconds(1.1);

@@ -83,10 +83,10 @@ public class GBVisualWalletTest {
         return texts;
     }
 
-    // V1: on the very first start the wallet shows balance, session and total; it follows the
+    // On the very first start the wallet shows balance, session and total; it follows the
     // balance and the income GB.Rewarder pays every 3 s.
     @Test
-    public void v1WalletFollowsBalanceAndIncome() throws Exception {
+    public void walletFollowsBalanceAndIncome() throws Exception {
         start(true);
         server.run("join alice", "money alice 100", "spoutcraft alice yes");
         server.waitSeconds(3.1);
@@ -99,10 +99,10 @@ public class GBVisualWalletTest {
         assertEquals(shown("alice", "Wallet: 110.00", "Session: 10.00", "Total: 10.00"), hud("alice"));
     }
 
-    // V2: show, hide and toggle each element, all, toggle display; the choice is kept across a
+    // Show, hide and toggle each element, all, toggle display; the choice is kept across a
     // rejoin and a restart.
     @Test
-    public void v2ChoicesAreKeptPerPlayer() throws Exception {
+    public void choicesAreKeptPerPlayer() throws Exception {
         start(true);
         server.run("join alice", "money alice 100", "spoutcraft alice yes");
         server.run("cmd alice gbvw hide wallet");
@@ -134,10 +134,10 @@ public class GBVisualWalletTest {
         assertEquals(shown("alice", "Wallet: 7.00", "Total: 0.00"), hud("alice"));
     }
 
-    // V3: a failed SpoutCraft check drops the wallet; no SpoutCraft, no permission, a wrong
+    // A failed SpoutCraft check drops the wallet; no SpoutCraft, no permission, a wrong
     // argument and the console are refused and change nothing.
     @Test
-    public void v3OthersAreRefused() throws Exception {
+    public void othersAreRefused() throws Exception {
         start(true);
         List<String> out = server.run("join bob", "spoutcraft bob no", "cmd bob gbvw hide wallet");
         assertFalse(wallet.playerVisualWallets.containsKey("bob"));
