@@ -35,10 +35,8 @@ public class EntityDeathListener implements Listener {
 		if(killer instanceof Player) {
 			Player player = (Player)killer;
 			String playerName = player.getName();
-			Entity deceased = null;
 
-			String deceasedType = "";
-			deceasedType = e.getEntity().getClass().getSimpleName();
+			String deceasedType = e.getEntity().getClass().getSimpleName();
 			// For example, "CraftCreeper" becomes "creeper".
 			deceasedType = deceasedType.replaceAll("^Craft","").toLowerCase(); //This will remove the Craft at the beginning of the entity name
 			String activityConfigPath = "mobs." + deceasedType;

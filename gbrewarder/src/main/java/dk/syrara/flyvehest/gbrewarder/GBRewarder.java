@@ -260,7 +260,7 @@ public class GBRewarder extends JavaPlugin {
                 if(playerPayoutActivities.get(playerName).getActivityCount(activityID, activityType) >= payoutInterval)
                 {
                     // Transform rewards to instead be the total of this payInterval
-                    amount *= (double)playerPayoutActivities.get(playerName).getActivityCount(activityID, activityType);                
+                    amount *= playerPayoutActivities.get(playerName).getActivityCount(activityID, activityType);                
                     
                     playerPayoutActivities.get(playerName).resetActivityCount(activityID, activityType);
                 }

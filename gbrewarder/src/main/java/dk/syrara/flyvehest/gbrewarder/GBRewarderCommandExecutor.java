@@ -119,7 +119,7 @@ public class GBRewarderCommandExecutor implements CommandExecutor {
                         // statistics keys.
                         sender.sendMessage(
                                 ChatColor.GRAY + upperCaseFirstLetter(Material.getMaterial(queryBlock).name()) + ChatColor.WHITE + " has been mined " +
-                                ChatColor.YELLOW + _gbPlugin.statistics.GetActivityStats((long)queryBlock) + ChatColor.WHITE +
+                                ChatColor.YELLOW + _gbPlugin.statistics.GetActivityStats(queryBlock) + ChatColor.WHITE +
                                 " times");
                         return true;
                     }else {
@@ -180,6 +180,6 @@ public class GBRewarderCommandExecutor implements CommandExecutor {
 
     private String upperCaseFirstLetter(String toBeUppered) {
         // Needs a non-empty string. "DIAMOND_ORE" becomes "Diamond_ore".
-        return toBeUppered = toBeUppered.substring(0, 1).toUpperCase() + toBeUppered.substring(1).toLowerCase();
+        return toBeUppered.substring(0, 1).toUpperCase() + toBeUppered.substring(1).toLowerCase();
     }
 }

@@ -51,7 +51,7 @@ public class GBShopperCommandExecutor implements CommandExecutor {
     				_gbPlugin.shopKeeper.updateShopInventory();
     				// The console has no Player, so it gets a plain message.
     				if(player != null)
-    					_gbPlugin.informPlayer((Player)sender, "Reloaded config");
+    					_gbPlugin.informPlayer(player, "Reloaded config");
     				else
     					sender.sendMessage("Reloaded config");
     				return true;
@@ -367,8 +367,7 @@ public class GBShopperCommandExecutor implements CommandExecutor {
 				    								// its own damage modifier.
 				    								if(Material.getMaterial(shopItem.baseItemID).getMaxDurability() > 0){
 					    								// Item has durability
-					    								double durabilityModifier = 1;
-					    								durabilityModifier = 1 - 
+					    								double durabilityModifier = 1 - 
 					        								(Short.valueOf(itemStack.getValue().getDurability()).doubleValue() /
 					        								Short.valueOf(itemStack.getValue().getType().getMaxDurability()).doubleValue());
 					    								durabilityModifier = Math.round(durabilityModifier*100)/100.0;

@@ -23,8 +23,7 @@ public class GBShopperHelperFunctions {
     public String upperCaseFirstLetter(String toBeUppered) {
         // The input must have at least one character. For example, "DIAMOND_SWORD" becomes
         // "Diamond_sword".
-        toBeUppered = toBeUppered.substring(0,1).toUpperCase() + toBeUppered.substring(1).toLowerCase();
-        return toBeUppered;
+        return toBeUppered.substring(0,1).toUpperCase() + toBeUppered.substring(1).toLowerCase();
     }
 
     // Get the item ID based on description / alias or straight ID

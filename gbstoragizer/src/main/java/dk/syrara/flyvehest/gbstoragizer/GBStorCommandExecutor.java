@@ -28,7 +28,7 @@ public class GBStorCommandExecutor implements CommandExecutor {
 			// Without the admin permission, reloadconfig just shows help.
 			if (args[0].equalsIgnoreCase("reloadconfig") && sender.hasPermission("gbstoragizer.admin")) {
 				_gbPlugin.reloadConfig();
-				if (sender != null && sender instanceof Player) {
+				if (sender instanceof Player) {
 					_gbPlugin.informPlayer((Player) sender, "Reloaded config");
 				} else {
 					sender.sendMessage("Reloaded config");

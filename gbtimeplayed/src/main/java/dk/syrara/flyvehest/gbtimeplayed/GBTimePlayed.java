@@ -114,7 +114,7 @@ public class GBTimePlayed extends JavaPlugin {
 		message = message.replaceAll("%TOTALTIME%", this.PrettyPrintDate(getConfig().getInt("users." + playerName + ".timeplayed", 0)));
 		message = message.replaceAll("%TOTALLOGONS%", String.valueOf(getConfig().getInt("users." + playerName + ".timesloggedon", 0)));
 		if (this.playerTimeOnline.containsKey(playerName)) {
-			int sessionPlayTime = ((int) (System.currentTimeMillis() / 1000L) - this.playerTimeOnline.get(playerName).intValue());
+			int sessionPlayTime = (int) (System.currentTimeMillis() / 1000L) - this.playerTimeOnline.get(playerName);
 			message = message.replaceAll("%SESSIONTIME%", this.PrettyPrintDate(sessionPlayTime));
 			
 		} else {

@@ -31,7 +31,7 @@ public class GBVWCommandExecutor implements CommandExecutor
 				// true", so Bukkit never prints the plugin.yml usage text.
 				if( sender.hasPermission( "gbvisualwallet.access" ) && args.length == 2 )					
 				{
-					String playerName = ( (Player) sender ).getName();
+					String playerName = sender.getName();
 					
 					if( args[0].equalsIgnoreCase( "show" ) )
 					{
