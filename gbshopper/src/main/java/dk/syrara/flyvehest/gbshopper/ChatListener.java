@@ -13,7 +13,7 @@ public class ChatListener implements Listener {
     }
 
     @EventHandler
-    public void onPlayerInteraction(PlayerChatEvent event) {
+    public void onPlayerChat(PlayerChatEvent event) {
         if (_gbPlugin.getConfig().getBoolean("config.allowChatTrades")) {
             String chatText = event.getMessage();
             // The message must start with the configured prefix and be longer than one character.

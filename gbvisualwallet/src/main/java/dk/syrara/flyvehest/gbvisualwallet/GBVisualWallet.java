@@ -130,8 +130,8 @@ public class GBVisualWallet extends JavaPlugin {
 		logLine(logOutput, Level.INFO);
 	}
 	
-	public void logLine(String logOutput, Level tmpLevel) {
-		getLogger().log(tmpLevel, logOutput);
+	public void logLine(String logOutput, Level level) {
+		getLogger().log(level, logOutput);
 	}
 
 }
